@@ -1,0 +1,78 @@
+package com.seldevia.admin;
+
+import com.seldevia.fc.common.IDfException;
+
+/**
+ * Error codes for admin operations, one block from 6400 to 6463 with no gaps. Fields of an
+ * interface are public static final, and these are compile-time constants, so their values are
+ * copied into callers when they compile. Changing a number means recompiling every user. Each code
+ * is also the key of one message in DfAdminResourceBundle. Adding a code means taking the next
+ * number, 6464, and adding a row there.
+ */
+public interface IDfAdminException extends IDfException
+{
+  int DM_NON_SYSTEM_DEFAULT_ACL = 6400;
+  int DM_USER_NAME_NOT_SET = 6401;
+  int DM_NOT_ENOUGH_PRIV = 6402;
+  int DM_SAME_USER_EXIST = 6403;
+  int DM_ACL_DOMAIN_NOT_SET = 6404;
+  int DM_USER_HAS_ACTIVE_SESSION = 6405;
+  int DM_USER_OS_NAME_NOT_SET = 6406;
+  int DM_USER_ADDRESS_NOT_SET = 6407;
+  int DM_INVALID_IMPORT_FILE_FOMRAT = 6408;
+  int DM_JOB_NOT_FOUND = 6409;
+  int DM_SET_ACL_NAME_ERROR = 6410;
+  int DM_SET_DEF_PERMIT_ERROR = 6411;
+  int DM_SET_USER_NAME_ERROR = 6412;
+  int DM_SAME_GROUP_EXISTS = 6413;
+  int DM_GROUP_NOT_EXIST = 6414;
+  int DM_RENAME_GROUP_JOB_NOT_FOUND = 6415;
+  int DM_SET_HOME_DOCBASE_ERROR = 6416;
+  int DM_USER_OS_DOMAIN_NOT_SET = 6417;
+  int DM_OBJECT_TYPE_NOT_EXISTS = 6418;
+  int DM_ATTRIBUTE_NOT_EXISTS = 6419;
+  int DM_PARAMETER_NOT_SET = 6420;
+  int DM_UNCOGNIZED_COMMAND_TYPE = 6421;
+  int DM_ATTRIBUTE_ALREADY_EXISTS = 6422;
+  int DM_TYPE_ALREADY_SAVED = 6423;
+  int DM_ATTRIBUTE_ALREADY_SAVED = 6424;
+  int DM_DROP_INHERITED_ATTR = 6425;
+  int DM_SAVE_ATT_ON_EXIST_STORAGE = 6426;
+  int DM_METHOD_NAME_NOT_SET = 6427;
+  int DM_METHOD_NAME_NOT_VALID = 6428;
+  int DM_LOCATION_NAME_NOT_FOUND = 6429;
+  int DM_STORE_NOT_FOUND = 6430;
+  int DM_GET_FILE_FAILED = 6431;
+  int DM_VALUE_CANNOT_BLANK = 6432;
+  int DM_DEFUALT_VALUE_NOT_FOUND = 6433;
+  int DM_STORE_EXIST = 6434;
+  int DM_MOUNT_POINT_EXIST = 6435;
+  int DM_TYPE_NOT_FOUND = 6436;
+  int DM_SAME_METHOD_EXISTS = 6437;
+  int DM_INVALID_METHOD_TIMEOUT = 6438;
+  int DM_USER_GROUP_NOT_SET = 6439;
+  int DM_ACL_NAME_NOT_SET = 6440;
+  int DM_LOCATION_NOT_SET = 6441;
+  int DM_START_DATE_NOT_SET = 6442;
+  int DM_STORE_NAME_NOT_SET = 6443;
+  int DM_LINK_LOCATION_NOT_SET = 6444;
+  int DM_COMPONENTS_NOT_SET = 6445;
+  int DM_LOCATION_EXISTS = 6446;
+  int DM_FILE_SYSTEM_PATH_NOT_SET = 6447;
+  int DM_LOCATION_NAME_NOT_SET = 6448;
+  int DM_MOUNT_POINT_NAME_NOT_SET = 6449;
+  int DM_STOP_CURRENT_SERVER_PROHIBITED = 6450;
+  int DM_USER_NAME_NOT_FOUND = 6451;
+  int DM_FEDERATION_PROPERTIES_NOT_SET = 6452;
+  int DM_RUN_FED_METHOD_FAILED = 6453;
+  int DM_DELETE_MEMEBER_FAILED = 6454;
+  int DM_WRITE_FEDERATION_FAILED = 6455;
+  int DM_CONNECT_NON_OPEN_SERVER_FAILED = 6456;
+  int DM_HOST_NAME_NOT_FOUND = 6457;
+  int DM_UNABLE_GET_SESSION_TO_SHUTDOWN = 6458;
+  int DM_UNABLE_WRITE_FILE = 6459;
+  int DM_TEMP_LOCATION_IS_NOT_DIRECTORY = 6460;
+  int DM_UNABLE_READ_SERVERINI = 6461;
+  int DM_NO_SERVER_CONNECTED_SESSION = 6462;
+  int DM_START_SERVICE_FAILED = 6463;
+}

@@ -155,7 +155,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    {
       if(!m_properties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6423, s_name, m_properties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6423, s_name, m_properties.getString(s_name),null);
       }
       if(!name.equals(getString(s_nameParam)))
       {
@@ -194,7 +194,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    {
       if(!m_properties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6423, "super type", m_properties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6423, "super type", m_properties.getString(s_name),null);
       }
       if(superType == null)
       {
@@ -489,11 +489,11 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       IDfAttribute attribute = getAttribute(attributeName);
       if(attribute == null && !m_dropAttributeList.contains(attributeName))
       {
-         throw new DfAdminException(6419, attributeName, m_properties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6419, attributeName, m_properties.getString(s_name),null);
       }
       if(attribute.isInherited())
       {
-         throw new DfAdminException(6425, attributeName, m_properties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6425, attributeName, m_properties.getString(s_name),null);
       }
       if(!attribute.isNew())
       {
@@ -1302,7 +1302,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
 				if(!isNew)
 				{
 					//cannot set the name of an attribute of an existing type.
-					throw new DfAdminException(6424,s_name, m_attrProperties.getString(s_name),(Object [])null);
+					throw new DfAdminException(6424,s_name, m_attrProperties.getString(s_name),null);
 					
 				}
 				else
@@ -1310,7 +1310,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
 					String originalName = getString(DfTypeEx.s_attrNameParam);
 					if (!originalName.equals(name)){
 						if (DfTypeEx.this.getAttribute(name)!=null)
-							throw new DfAdminException(6422,name, null,(Object [])null);
+							throw new DfAdminException(6422,name, null,null);
 						else
 						{
 							//Update the attribute Map.
@@ -1377,7 +1377,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       //You cannot change the type of an attribute if its for an existing type.
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "type", m_attrProperties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6424, "type", m_attrProperties.getString(s_name),null);
       }
       else
       {
@@ -1420,7 +1420,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "repeating", m_attrProperties.getString(s_name),(Object [])null);
+         throw new DfAdminException(6424, "repeating", m_attrProperties.getString(s_name),null);
       }
       else 
       {

@@ -2,12 +2,17 @@ package com.seldevia.admin.utils;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.IDaSession;
+import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfCollection;
+import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.commands.admin.IDfApplyDoMethod;
 import com.seldevia.fc.commands.admin.IDfApplyListResources;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfUtil;
+import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.admin.DfAdminUtils;
 
 import java.util.MissingResourceException;
@@ -159,6 +164,85 @@ public class DaAdminUtils
 		return retval;	
 	}
 	
+	/**
+	 * Whether the session's server runs on Windows, read from its server config's version.
+	 */
+	public static boolean isWinDocbase(IDfSession session) throws DfException
+	{
+		IDfTypedObject serverConfig = session.getServerConfig();
+		return serverConfig.getString(s_serverVersionParam).indexOf(s_win) != -1;
+	}
+
+	/**
+	 * The id of the dm_method with the given name, or null when there is none.
+	 */
+	public static IDfId getMethodId(IDfSession session, String methodName) throws DfException
+	{
+		return getIdByName(session, s_dmMethod, methodName);
+	}
+
+	/**
+	 * The id of the dm_location with the given name, or null when there is none.
+	 */
+	public static IDfId getLocationId(IDfSession session, String locationName) throws DfException
+	{
+		return getIdByName(session, s_dmLocation, locationName);
+	}
+
+	private static IDfId getIdByName(IDfSession session, String type, String objectName) throws DfException
+	{
+		IDfId retval = session.getIdByQualification(type + " where object_name='"
+				+ DfUtil.escapeQuotedString(objectName) + "'");
+		return (retval == null || retval.isNull()) ? null : retval;
+	}
+
+	/**
+	 * Copies a file of the server host to a local file, through the content of a temporary
+	 * document, the way DfWebCacheConfig fetches webcache.ini.
+	 *
+	 * @param serverPath - the file's path on the server host
+	 * @param localPath - where to copy it; null for a new temporary file
+	 * @return the local path, or null when the server could not read the file
+	 */
+	public static String getLocalFileFromServer(IDfSession session, String serverPath, String localPath)
+		throws DfException
+	{
+		String retval = null;
+		IDfSysObject doc = (IDfSysObject) session.getObjectByQualification("dm_document where object_name='"
+				+ DfUtil.escapeQuotedString(s_admDocForViewing + session.getDocbaseName()) + "'");
+		if (doc != null && doc.getLockOwner() != null && doc.getLockOwner().equals(session.getLoginUserName()))
+		{
+			doc.cancelCheckout();
+			doc.destroy();
+		}
+
+		doc = (IDfSysObject) session.newObject("dm_document");
+		doc.setObjectName(s_admDocForViewing + session.getDocbaseName());
+		doc.setACLDomain(s_dmDBO);
+		doc.setACLName(s_superuserACL);
+		doc.link("/Temp");
+		doc.save();
+
+		IDfQuery query = new DfQuery();
+		query.setDQL("update dm_document object setfile '" + DfUtil.escapeQuotedString(serverPath)
+				+ "' with content_format='" + (isWinDocbase(session) ? s_crtext : s_text)
+				+ "' where r_object_id='" + doc.getObjectId() + "'");
+		IDfCollection collection = null;
+		try
+		{
+			collection = query.execute(session, IDfQuery.DF_EXEC_QUERY);
+			if (collection.next() && collection.getString(s_objectsUpdated).equals("1"))
+				retval = doc.getFile(localPath);
+		}
+		finally
+		{
+			if (collection != null)
+				collection.close();
+			doc.destroy();
+		}
+		return retval;
+	}
+
 	/**********************************************************************************************
 	Escapes quote if comma is present.
 	

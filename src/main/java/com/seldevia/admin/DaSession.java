@@ -3,7 +3,6 @@ package com.seldevia.admin;
 import com.seldevia.admin.object.DfTypeEx;
 import com.seldevia.admin.object.IDfAdminObject;
 import com.seldevia.admin.object.IDfDocbaseConfig;
-import com.seldevia.admin.object.IDfJob;
 import com.seldevia.admin.object.IDfServerConfig;
 import com.seldevia.admin.object.IDfTypeEx;
 import com.seldevia.fc.client.DfDborEntry;
@@ -85,7 +84,7 @@ public class DaSession implements IDaSession
             		// These job types are created as plain dm_job objects and then reopened
             		// through their job interface, so the stored object type stays dm_job.
             		String actualobjectType = s_job;
-            		IDfJob tempJobObject = (IDfJob)m_dfcSession.newObject(actualobjectType);
+            		IDfPersistentObject tempJobObject = m_dfcSession.newObject(actualobjectType);
             		if(objectType.equals(s_replicationJob))
                     {
     	    			// The interface must be registered in the DBOR before
@@ -213,7 +212,7 @@ public class DaSession implements IDaSession
                 	String value = perObj.getString("method_name");
                 	if(value!=null && value.length()>0)
                 	{
-	                	IDfJob tempJobObject = (IDfJob)m_dfcSession.getObject(objectId);
+	                	IDfPersistentObject tempJobObject = m_dfcSession.getObject(objectId);
 	                	tempJobObject.fetch("");
 	                	if(value.equals("replicate_folder"))
 	                	{
@@ -462,6 +461,7 @@ public class DaSession implements IDaSession
         s_dfcTypeTable.put(s_removeExpiredObjectsJob, "com.seldevia.admin.object.DfRemoveExpiredObjectsJob");
         s_dfcTypeTable.put(s_moveContentJob, "com.seldevia.admin.object.DfMoveContentJob");
         s_dfcTypeTable.put(s_jobSequenceJob, "com.seldevia.admin.object.DfJobSequence");
+        s_dfcTypeTable.put(s_jobSequence, "com.seldevia.admin.object.DfJobSequence");
         s_dfcTypeTable.put(s_replicationJob, "com.seldevia.admin.object.DfReplicationJob");
         s_dfcTypeTable.put("dm_docbase_config", "com.seldevia.admin.object.DfDocbaseConfig");
         s_dfcTypeTable.put("dm_auth_config", "com.seldevia.admin.object.DfDomainMap");

@@ -31,9 +31,63 @@ public class Commands
         return run(docbase, session, parts[1], args);
     }
 
+    private static String arg(ArrayList<String[]> args, String name)
+    {
+        for (String[] each : args)
+        {
+            if (each[0].equalsIgnoreCase(name))
+                return each[1];
+        }
+        return null;
+    }
+
     private static List<ObjState> run(Docbase docbase, Docbase.Session session, String function, ArrayList<String[]> args)
         throws DfException
     {
-        throw new DfException(597, "apply function", function, null);
+        ArrayList<ObjState> rows = new ArrayList<ObjState>();
+        ObjState row = new ObjState(null, null);
+        switch (function.toUpperCase())
+        {
+            case "SHOW_SESSIONS":
+                for (Docbase.Session each : docbase.m_sessions)
+                {
+                    if (!each.m_open)
+                        continue;
+                    ObjState sessionRow = new ObjState(null, null);
+                    sessionRow.column("session", 2, false, each.m_id);
+                    sessionRow.column("user_name", 2, false, each.m_user);
+                    sessionRow.column("session_status", 2, false, each == session ? "Active" : "Inactive");
+                    rows.add(sessionRow);
+                }
+                return rows;
+            case "LIST_SESSIONS":
+                ArrayList<Object> ids = new ArrayList<Object>();
+                for (Docbase.Session each : docbase.m_sessions)
+                {
+                    if (each.m_open && each.m_server.equals(session.m_server))
+                        ids.add(each.m_id);
+                }
+                row.column("session", 2, true, ids);
+                break;
+            case "LIST_RESOURCES":
+                row.column("server_init_file", 2, false, docbase.m_root + docbase.m_sep + "dba" + docbase.m_sep + "config"
+                    + docbase.m_sep + docbase.m_name + docbase.m_sep + "server.ini");
+                break;
+            case "SERVER_DISK_DEVICES":
+                row.column("path_seperator", 2, false, docbase.m_sep);
+                break;
+            case "DO_METHOD":
+                return Methods.run(docbase, session, arg(args, "METHOD"), arg(args, "ARGUMENTS"),
+                    "T".equals(arg(args, "SAVE_RESULTS")) || "true".equals(arg(args, "SAVE_RESULTS")));
+            case "HTTP_POST":
+                docbase.m_httpPosts.add(arg(args, "APP_SERVER_NAME") + " " + arg(args, "ARGUMENTS"));
+                row.column("result", 2, false, "HTTP_POST " + arg(args, "APP_SERVER_NAME") + " sent");
+                row.column("launch_failed", 0, false, Boolean.FALSE);
+                break;
+            default:
+                throw new DfException(597, "apply function", function, null);
+        }
+        rows.add(row);
+        return rows;
     }
 }

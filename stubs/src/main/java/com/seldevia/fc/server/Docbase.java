@@ -82,6 +82,8 @@ public class Docbase
     {
         TypeDef type = type(typeName);
         ObjState retval = new ObjState(nextIdNoState(type.isA("dm_sysobject") ? "09" : "00"), type);
+        retval.set("r_object_id", 0, retval.m_id);
+        retval.set("r_object_type", 0, type.m_name);
         m_objects.put(retval.m_id, retval);
         return retval;
     }
@@ -110,9 +112,11 @@ public class Docbase
         state.commit();
     }
 
+    /** A copy of the object under a new id, saved. */
     public ObjState saveAsNew(ObjState state) throws DfException
     {
         ObjState retval = state.copyAs(nextIdNoState(state.m_id.substring(0, 2)));
+        retval.set("r_object_id", 0, retval.m_id);
         m_objects.put(retval.m_id, retval);
         retval.commit();
         return retval;
@@ -337,5 +341,7 @@ public class Docbase
     public final LinkedHashMap<String, String> m_serverStatus = new LinkedHashMap<String, String>();
     /** Each docbase the docbroker lists: name, id, description, governing docbase, federation name. */
     public final ArrayList<String[]> m_docbaseMap = new ArrayList<String[]>();
+    /** The HTTP_POST requests sent to application servers, as "server arguments". */
+    public final ArrayList<String> m_httpPosts = new ArrayList<String>();
     public final LinkedHashMap<String, String> m_dbor = new LinkedHashMap<String, String>();
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): the type registry seen
  * as dm_type and dmi_type_info objects, computed from the registry each time they are read.
  * dm_type lists every attribute, inherited first, with i_position -1, -2, ...; start_pos counts
- * the inherited ones.
+ * the inherited ones. dmi_type_info's r_supertype lists the type itself, then its supertypes.
  */
 public class Registry
 {
@@ -54,7 +54,7 @@ public class Registry
         try
         {
             ArrayList<Object> supers = new ArrayList<Object>();
-            for (TypeDef each = type.m_super; each != null; each = each.m_super)
+            for (TypeDef each = type; each != null; each = each.m_super)
                 supers.add(each.m_name);
             String storeId = "";
             for (ObjState store : docbase.objectsOf("dm_store"))

@@ -24,7 +24,7 @@ public class DfClient implements IDfClient
         return new StandInSession(docbase, docbase.openSession(docbaseName, loginInfo.getUser()));
     }
 
-    /** The docbase's servers: r_server_name, r_host_name, r_last_status, r_server_version, r_process_id, i_docbase_id. */
+    /** The docbase's servers that the docbroker has seen: r_server_name, r_host_name, r_last_status, r_server_version, r_process_id, i_docbase_id. */
     public IDfTypedObject getServerMapEx(String docbaseName, String protocol, String hostName, String portNumber) throws DfException
     {
         Docbase docbase = Docbase.get();
@@ -35,6 +35,8 @@ public class DfClient implements IDfClient
         for (ObjState server : docbase.objectsOf("dm_server_config"))
         {
             String name = (String) server.get("object_name", 0);
+            if (docbase.serverStatus(name) == null)
+                continue;
             names.add(name);
             hosts.add(server.get("r_host_name", 0));
             status.add(docbase.serverStatus(name));

@@ -179,11 +179,10 @@ public class Docbase
         throw new DfException(597, "server", serverName, null);
     }
 
-    /** Open or Close; a server named after the docbase starts Open, the others Close. */
+    /** Open or Close as the docbroker knows it; null for a server the docbroker has never seen. */
     public String serverStatus(String serverName)
     {
-        String status = m_serverStatus.get(serverName);
-        return status != null ? status : serverName.equals(m_name) ? "Open" : "Close";
+        return m_serverStatus.get(serverName);
     }
 
     public void setServerStatus(String serverName, String status)
@@ -219,7 +218,7 @@ public class Docbase
         if (!docbase.equals(m_name) || server == null)
             throw new DfException(597, "docbase", spec, null);
         serverConfig(server);
-        if (!serverStatus(server).equals("Open"))
+        if (!"Open".equals(serverStatus(server)))
             throw new DfException(597, "open server", server, null);
         boolean known = false;
         for (ObjState each : objectsOf("dm_user"))
@@ -282,6 +281,10 @@ public class Docbase
                     object = newState(words[1]);
                     object.commit();
                 }
+                else if (words[0].equals("status"))
+                {
+                    m_serverStatus.put(words[1], words[2]);
+                }
                 else if (words[0].equals("docbase"))
                 {
                     m_docbaseMap.add(text.substring(8).split("\\|", -1));
@@ -305,7 +308,9 @@ public class Docbase
                     int eq = text.indexOf('=');
                     String name = text.substring(0, eq).trim();
                     String value = text.substring(eq + 1).trim();
-                    if (name.endsWith("+"))
+                    if (name.equals("content"))
+                        object.m_content = (value + "\r\n").getBytes(StandardCharsets.UTF_8);
+                    else if (name.endsWith("+"))
                         object.set(name.substring(0, name.length() - 1).trim(), Integer.MAX_VALUE, value);
                     else
                         object.set(name, 0, value);
@@ -341,6 +346,8 @@ public class Docbase
     public final LinkedHashMap<String, String> m_serverStatus = new LinkedHashMap<String, String>();
     /** Each docbase the docbroker lists: name, id, description, governing docbase, federation name. */
     public final ArrayList<String[]> m_docbaseMap = new ArrayList<String[]>();
+    /** The services that dm_RemoteServer created. */
+    public final ArrayList<String> m_services = new ArrayList<String>();
     /** The HTTP_POST requests sent to application servers, as "server arguments". */
     public final ArrayList<String> m_httpPosts = new ArrayList<String>();
     public final LinkedHashMap<String, String> m_dbor = new LinkedHashMap<String, String>();

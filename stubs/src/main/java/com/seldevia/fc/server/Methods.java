@@ -2,7 +2,13 @@ package com.seldevia.fc.server;
 
 import com.seldevia.fc.common.DfException;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -21,11 +27,97 @@ public class Methods
             known |= each.get("object_name", 0).equals(method);
         if (!known)
             throw new DfException(597, "method", method, null);
-        String output;
+        String[] words = arguments == null ? new String[0] : arguments.trim().split("\\s+");
         switch (method)
         {
+            case "dm_RemoteServer":
+                return remoteServer(docbase, words, saveResults);
+            case "dm_refreshProj":
+                return result(docbase, "refreshed projection of " + words[words.length - 1], 0, saveResults);
+            case "replicate_setup_methods":
+                return setup(docbase, words, saveResults);
+            case "dm_dcfEdit":
+                return dcfEdit(docbase, words, saveResults);
             default:
                 throw new DfException(597, "method handler", method, null);
+        }
+    }
+
+    /** "win|unix start DOCBASE HOST primary|target ...", "win create DOCBASE HOST ...", "unix refresh DOCBASE HOST ...". */
+    private static List<ObjState> remoteServer(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        String server = words.length > 4 && words[4].equals("target") ? words[2] + words[3] : words[2];
+        switch (words[1])
+        {
+            case "start":
+                docbase.serverConfig(server);
+                if ("Open".equals(docbase.serverStatus(server)))
+                    return result(docbase, "Server " + server + " is already running", 1, saveResults);
+                docbase.setServerStatus(server, "Open");
+                return result(docbase, words[0].equals("win") ? "Service " + server + ": START_PENDING"
+                    : "Starting Documentum server for docbase " + server, 0, saveResults);
+            case "create":
+                docbase.m_services.add(words[2] + words[3]);
+                return result(docbase, "CreateService SUCCESS for " + words[2] + words[3], 0, saveResults);
+            case "refresh":
+                docbase.serverConfig(words[2] + words[3]);
+                return result(docbase, "refreshed " + words[2] + words[3], 0, saveResults);
+            default:
+                throw new DfException(513, "dm_RemoteServer " + words[1], null, null);
+        }
+    }
+
+    /** "mkfile TEXT PATH", "mkfile_encrypt_text TEXT PATH", "mkdir PATH ..." on the server host. */
+    private static List<ObjState> setup(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        try
+        {
+            if (words[0].equals("mkdir"))
+            {
+                Files.createDirectories(docbase.hostFile(words[1]).toPath());
+                return result(docbase, "created " + words[1], 0, saveResults);
+            }
+            String text = words[0].equals("mkfile_encrypt_text")
+                ? "encrypted:" + Base64.getEncoder().encodeToString(words[1].getBytes(StandardCharsets.UTF_8)) : words[1];
+            File file = docbase.hostFile(words[2]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), (text + "\n").getBytes(StandardCharsets.UTF_8));
+            return result(docbase, "wrote " + words[2], 0, saveResults);
+        }
+        catch (IOException e)
+        {
+            return result(docbase, e.toString(), 1, saveResults);
+        }
+    }
+
+    /** "-server_config S [-login_domain D] -login_user U -password P -f PATH -operation add": adds S's login to the dcf file. */
+    private static List<ObjState> dcfEdit(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        String server = "", domain = "", user = "", path = null;
+        for (int i = 0; i + 1 < words.length; i += 2)
+        {
+            if (words[i].equals("-server_config"))
+                server = words[i + 1];
+            else if (words[i].equals("-login_domain"))
+                domain = words[i + 1];
+            else if (words[i].equals("-login_user"))
+                user = words[i + 1];
+            else if (words[i].equals("-f"))
+                path = words[i + 1];
+        }
+        if (path == null)
+            return result(docbase, "no dcf file given", 1, saveResults);
+        try
+        {
+            File file = docbase.hostFile(path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("login " + server + " " + user + " " + domain + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            return result(docbase, "added login of " + server, 0, saveResults);
+        }
+        catch (IOException e)
+        {
+            return result(docbase, e.toString(), 1, saveResults);
         }
     }
 

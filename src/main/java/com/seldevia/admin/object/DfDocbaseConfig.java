@@ -354,7 +354,7 @@ public class DfDocbaseConfig extends DfSysObject implements IDfDocbaseConfig
         // an unrecognized stored string leaves that string in place.
         if (lastIntProtocol != protocol)
         {
-            if (protocol < NONE && protocol > NT)
+            if (protocol < NONE || protocol > NT)
                 throw new DfException(513,
                         DfUtil.toString(protocol), null, null);
 

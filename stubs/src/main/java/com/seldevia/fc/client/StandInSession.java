@@ -103,15 +103,15 @@ class StandInSession implements IDfSession
     public IDfPersistentObject getObjectByQualification(String qualification) throws DfException
     {
         IDfId id = getIdByQualification(qualification);
-        return id.isNull() ? null : getObject(id);
+        return id == null ? null : getObject(id);
     }
 
-    /** The first object that the qualification "type [where ...]" selects, or the null id. */
+    /** The first object that the qualification "type [where ...]" selects, or null. */
     public IDfId getIdByQualification(String qualification) throws DfException
     {
         check();
         List<ObjState> rows = new Dql(m_docbase, getLoginUserName()).run("select r_object_id from " + qualification);
-        return rows.isEmpty() ? DfId.DF_NULLID : new DfId(ObjState.text(rows.get(0).get("r_object_id", 0)));
+        return rows.isEmpty() ? null : new DfId(ObjState.text(rows.get(0).get("r_object_id", 0)));
     }
 
     public IDfType getType(String typeName) throws DfException

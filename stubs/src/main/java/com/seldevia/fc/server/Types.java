@@ -10,7 +10,10 @@ import java.util.List;
  */
 class Types
 {
-    /** CREATE [PARTITIONABLE | SHAREABLE | LIGHTWEIGHT] TYPE name [(attributes)] {WITH SUPERTYPE s | SUPERTYPE s | SHARES p ...} PUBLISH */
+    /**
+     * CREATE [PARTITIONABLE | SHAREABLE | LIGHTWEIGHT] TYPE name [(attributes)] {WITH SUPERTYPE s | SUPERTYPE s | SHARES p ...} PUBLISH;
+     * a type with no supertype still gets the system attributes of the seed's root type.
+     */
     static List<ObjState> create(Dql dql) throws DfException
     {
         int category = 0;
@@ -37,6 +40,7 @@ class Types
         else
         {
             type = new TypeDef(name, null);
+            type.m_own.addAll(dql.m_docbase.type("persistent").m_own);
             if (dql.accept("("))
             {
                 do
@@ -50,7 +54,7 @@ class Types
             if (!superName.equalsIgnoreCase("null"))
             {
                 TypeDef withSuper = new TypeDef(name, dql.m_docbase.type(superName));
-                withSuper.m_own.addAll(type.m_own);
+                withSuper.m_own.addAll(type.m_own.subList(dql.m_docbase.type("persistent").m_own.size(), type.m_own.size()));
                 type = withSuper;
             }
         }

@@ -567,7 +567,7 @@ public class DfMigrateRule
             // As with age selection, the query object is already off by the time the operator
             // check below can throw.
             setSelectByQueryObject(false, null);
-            if (verbFlag < BEGIN_WITH || verbFlag > LESS_THAN_OR_EQUAL)
+            if (verbFlag < BEGIN_WITH || verbFlag > END_WITH)
             {
                 throw new DfException(513, "attrib_verb", null, null);
             }

@@ -308,6 +308,8 @@ public class Docbase
                     int eq = text.indexOf('=');
                     String name = text.substring(0, eq).trim();
                     String value = text.substring(eq + 1).trim();
+                    if (value.startsWith("@"))
+                        value = seededId(value.substring(1));
                     if (name.equals("content"))
                         object.m_content = (value + "\r\n").getBytes(StandardCharsets.UTF_8);
                     else if (name.endsWith("+"))
@@ -322,6 +324,17 @@ public class Docbase
         {
             throw new IOException(e.getMessage());
         }
+    }
+
+    /** The id of the seeded object of that name, for "@name" values. */
+    private String seededId(String objectName) throws DfException
+    {
+        for (ObjState each : m_objects.values())
+        {
+            if (each.hasAttr("object_name") && each.get("object_name", 0).equals(objectName))
+                return each.m_id;
+        }
+        throw new DfException(597, "seeded object", objectName, null);
     }
 
     private static int typeCode(String name)

@@ -64,13 +64,17 @@ public class ObjState
         return index < values.size() && index >= 0 ? values.get(index) : empty(attr(name).m_type);
     }
 
-    /** Sets the value at index; index == count appends. */
+    /** Sets the value at index: index == count appends, a larger index first fills the gap with empty values; Integer.MAX_VALUE appends. */
     public void set(String name, int index, Object value) throws com.seldevia.fc.common.DfException
     {
         AttrDef def = attr(name);
         ArrayList<Object> values = values(name);
         Object converted = convert(def.m_type, value);
-        if (index >= values.size())
+        if (index == Integer.MAX_VALUE)
+            index = values.size();
+        while (values.size() < index)
+            values.add(empty(def.m_type));
+        if (index == values.size())
             values.add(converted);
         else
             values.set(index, converted);

@@ -733,9 +733,9 @@ public class DfFederation extends DfSysObject implements IDfFederation
             if (isActive != USE_EXISTING_ACTIVE_STATE) {
                 boolean active;
                 if (isActive == SET_INACTIVE)
-                    active = true;
-                else
                     active = false;
+                else
+                    active = true;
                 job.setActive(active);
             }
 

@@ -128,7 +128,10 @@ public class Docbase
             throw new DfException(597, "object", state.m_id, null);
     }
 
-    /** The saved objects of the type and its subtypes, or the views of the types for dm_type and dmi_type_info. */
+    /**
+     * The saved objects of the type and its subtypes as last saved, or the views of the types for
+     * dm_type and dmi_type_info.
+     */
     public List<ObjState> objectsOf(String typeName) throws DfException
     {
         List<ObjState> retval = new ArrayList<ObjState>();
@@ -142,7 +145,7 @@ public class Docbase
         for (ObjState state : m_objects.values())
         {
             if (state.m_saved && state.m_type.isA(typeName.toLowerCase()))
-                retval.add(state);
+                retval.add(state.committedView());
         }
         return retval;
     }

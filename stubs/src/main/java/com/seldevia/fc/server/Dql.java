@@ -633,12 +633,18 @@ public class Dql
         }
         while (accept(","));
         List<ObjState> targets = matching(type);
-        for (ObjState target : targets)
+        for (ObjState view : targets)
         {
+            // the change goes to the saved object and to its working state alike
+            ObjState target = m_docbase.find(view.m_id);
             for (Object[] change : changes)
             {
                 if (change[0].equals("set"))
-                    target.set((String) change[1], 0, ((Operand) change[2]).values(null).get(0));
+                {
+                    Object value = ((Operand) change[2]).values(null).get(0);
+                    view.set((String) change[1], 0, value);
+                    target.set((String) change[1], 0, value);
+                }
                 else
                 {
                     try
@@ -649,10 +655,10 @@ public class Dql
                     {
                         throw new DfException(597, "file", (String) change[1], null);
                     }
+                    view.set("a_content_type", 0, change[2]);
                     target.set("a_content_type", 0, change[2]);
                 }
             }
-            target.commit();
         }
         return count("objects_updated", targets.size());
     }

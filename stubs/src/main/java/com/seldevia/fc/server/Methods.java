@@ -38,8 +38,63 @@ public class Methods
                 return setup(docbase, words, saveResults);
             case "dm_dcfEdit":
                 return dcfEdit(docbase, words, saveResults);
+            case "dm_CopyFedFile":
+                return copyFedFile(docbase, words, saveResults);
+            case "dm_DeleteMember":
+                return deleteMember(docbase, words, saveResults);
             default:
                 throw new DfException(597, "method handler", method, null);
+        }
+    }
+
+    private static File besideServerIni(Docbase docbase, String name)
+    {
+        return docbase.hostFile(docbase.m_root + "/dba/config/" + docbase.m_name + "/" + name);
+    }
+
+    /** "DOCBASE T|F[CODEPAGE]": writes the content of the federation that DOCBASE governs to federation.cnt beside server.ini. */
+    private static List<ObjState> copyFedFile(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        for (ObjState federation : docbase.objectsOf("dm_federation"))
+        {
+            if (federation.get("r_govern_docbase", 0).equals(words[0]))
+            {
+                try
+                {
+                    Files.write(besideServerIni(docbase, "federation.cnt").toPath(),
+                        federation.m_content == null ? new byte[0] : federation.m_content);
+                    return result(docbase, "0", 0, saveResults);
+                }
+                catch (IOException e)
+                {
+                    return result(docbase, e.toString(), 1, saveResults);
+                }
+            }
+        }
+        return result(docbase, "no federation governed by " + words[0], 1, saveResults);
+    }
+
+    /** "PATH MEMBER": removes MEMBER's line from the federation file at PATH. */
+    private static List<ObjState> deleteMember(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        File file = docbase.hostFile(words[0]);
+        try
+        {
+            StringBuffer kept = new StringBuffer();
+            if (file.exists())
+            {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
+                {
+                    if (!line.startsWith(words[1] + ":"))
+                        kept.append(line).append("\r\n");
+                }
+            }
+            Files.write(file.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+            return result(docbase, "removed " + words[1], 0, saveResults);
+        }
+        catch (IOException e)
+        {
+            return result(docbase, e.toString(), 1, saveResults);
         }
     }
 

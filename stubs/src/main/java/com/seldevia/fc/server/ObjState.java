@@ -103,6 +103,17 @@ public class ObjState
         m_saved = true;
     }
 
+    /** The object as last saved, as queries see it; its values are the saved ones themselves. */
+    public ObjState committedView()
+    {
+        ObjState retval = new ObjState(m_id, m_type);
+        retval.m_values = m_committed;
+        retval.m_committed = m_committed;
+        retval.m_saved = true;
+        retval.m_content = m_content;
+        return retval;
+    }
+
     public void revert()
     {
         m_values = copy(m_committed);

@@ -44,7 +44,7 @@ public class Registry
         {
             throw new IllegalStateException(e);
         }
-        retval.m_saved = true;
+        retval.commit();
         return retval;
     }
 
@@ -78,7 +78,7 @@ public class Registry
         {
             throw new IllegalStateException(e);
         }
-        retval.m_saved = true;
+        retval.commit();
         return retval;
     }
 }

@@ -216,7 +216,7 @@ public class DfWebCacheConfig
             }
 
             // return the results of the query
-            return formatNames;
+            return types;
         }
         finally {
             if (collection != null)

@@ -364,6 +364,8 @@ public class Docbase
     public final ArrayList<String[]> m_docbaseMap = new ArrayList<String[]>();
     /** The services that dm_RemoteServer created. */
     public final ArrayList<String> m_services = new ArrayList<String>();
+    /** The host services that dm_EngageServices started, as "host service". */
+    public final java.util.HashSet<String> m_runningServices = new java.util.HashSet<String>();
     /** The HTTP_POST requests sent to application servers, as "server arguments". */
     public final ArrayList<String> m_httpPosts = new ArrayList<String>();
     public final LinkedHashMap<String, String> m_dbor = new LinkedHashMap<String, String>();

@@ -42,6 +42,13 @@ public class Methods
                 return copyFedFile(docbase, words, saveResults);
             case "dm_DeleteMember":
                 return deleteMember(docbase, words, saveResults);
+            case "dm_file_writer_new":
+                return fileWriter(docbase, arguments, saveResults);
+            case "dm_webcache_publish":
+                docbase.m_httpPosts.add("dm_webcache_publish " + arguments);
+                return result(docbase, "publishing started: " + arguments, 0, saveResults);
+            case "dm_EngageServices":
+                return engageServices(docbase, words, saveResults);
             default:
                 throw new DfException(597, "method handler", method, null);
         }
@@ -72,6 +79,68 @@ public class Methods
             }
         }
         return result(docbase, "no federation governed by " + words[0], 1, saveResults);
+    }
+
+    /**
+     * PATH "SECTION" UPDATE N: puts SECTION (its first line the [header]) into the ini file at PATH,
+     * in place of the section with the same header, or at the end.
+     */
+    private static List<ObjState> fileWriter(Docbase docbase, String arguments, boolean saveResults) throws DfException
+    {
+        int open = arguments.indexOf('"');
+        int close = arguments.lastIndexOf('"');
+        if (open == -1 || close <= open)
+            return result(docbase, "no section given", 1, saveResults);
+        File file = docbase.hostFile(arguments.substring(0, open).trim());
+        String section = arguments.substring(open + 1, close);
+        String header = section.split("\r?\n")[0].trim();
+        try
+        {
+            StringBuffer text = new StringBuffer();
+            boolean replaced = false, skipping = false;
+            if (file.exists())
+            {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
+                {
+                    if (line.trim().startsWith("["))
+                        skipping = line.trim().equals(header);
+                    if (skipping && !replaced)
+                    {
+                        text.append(section).append("\r\n");
+                        replaced = true;
+                    }
+                    if (!skipping)
+                        text.append(line).append("\r\n");
+                }
+            }
+            if (!replaced)
+                text.append(section).append("\r\n");
+            Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+            return result(docbase, "wrote " + header, 0, saveResults);
+        }
+        catch (IOException e)
+        {
+            return result(docbase, e.toString(), 1, saveResults);
+        }
+    }
+
+    /** "HOST SERVICE start|stop|query": result 3 started, 4 stopped, 1 running, 0 not running. */
+    private static List<ObjState> engageServices(Docbase docbase, String[] words, boolean saveResults) throws DfException
+    {
+        String service = words[0] + " " + words[1];
+        switch (words[2])
+        {
+            case "start":
+                docbase.m_runningServices.add(service);
+                return result(docbase, "3", 0, saveResults);
+            case "stop":
+                docbase.m_runningServices.remove(service);
+                return result(docbase, "4", 0, saveResults);
+            case "query":
+                return result(docbase, docbase.m_runningServices.contains(service) ? "1" : "0", 0, saveResults);
+            default:
+                return result(docbase, "unknown operation " + words[2], 1, saveResults);
+        }
     }
 
     /** "PATH MEMBER": removes MEMBER's line from the federation file at PATH. */

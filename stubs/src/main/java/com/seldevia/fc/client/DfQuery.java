@@ -14,11 +14,6 @@ public class DfQuery implements IDfQuery
         m_dql = dql;
     }
 
-    public String getDQL()
-    {
-        return m_dql;
-    }
-
     public IDfCollection execute(IDfSession session, int queryType) throws DfException
     {
         return new StandInCollection(session, new Dql(Docbase.get(), session.getLoginUserName()).run(m_dql));

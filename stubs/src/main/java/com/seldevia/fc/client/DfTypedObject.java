@@ -135,10 +135,7 @@ public class DfTypedObject implements IDfTypedObject
         final AttrDef def = new ArrayList<AttrDef>(fcState().attrs().values()).get(iIndex);
         return new IDfAttr()
         {
-            public String getName() { return def.m_name; }
-            public int getDataType() { return def.m_type; }
-            public boolean isRepeating() { return def.m_repeating; }
-            public int getLength() { return def.m_length; }
+            public String toString() { return def.m_name; }
         };
     }
 
@@ -176,7 +173,7 @@ public class DfTypedObject implements IDfTypedObject
 
     public IDfValue getValueAt(int i) throws DfException
     {
-        return getValue(getAttr(i).getName());
+        return getValue(getAttr(i).toString());
     }
 
     public int getValueCount(String attrName) throws DfException { return fcState().values(attrName).size(); }

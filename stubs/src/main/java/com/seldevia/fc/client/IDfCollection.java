@@ -9,9 +9,6 @@ import java.io.ByteArrayInputStream;
  */
 public interface IDfCollection extends IDfTypedObject
 {
-    int DF_READY_STATE = 1;
-    int DF_CLOSED_STATE = 2;
-
     boolean next() throws DfException;
     void close() throws DfException;
     ByteArrayInputStream getBytesBuffer(String objectId, String bufferPointer, String currentBufLength, int blobByteCount) throws DfException;

@@ -8,11 +8,8 @@ import com.seldevia.fc.common.DfException;
 public interface IDfQuery
 {
     int DF_READ_QUERY = 0;
-    int DF_QUERY = 1;
-    int DF_CACHE_QUERY = 2;
     int DF_EXEC_QUERY = 3;
 
     void setDQL(String dql);
-    String getDQL();
     IDfCollection execute(IDfSession session, int queryType) throws DfException;
 }

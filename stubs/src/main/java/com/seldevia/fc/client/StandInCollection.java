@@ -44,9 +44,10 @@ class StandInCollection extends DfTypedObject implements IDfCollection
         return retval;
     }
 
+    /** 1 while open, 2 once closed. */
     public int getState()
     {
-        return m_closed ? DF_CLOSED_STATE : DF_READY_STATE;
+        return m_closed ? 2 : 1;
     }
 
     public int getStateEx()

@@ -5,11 +5,4 @@ package com.seldevia.fc.common;
  */
 public interface IDfAttr
 {
-    String getName();
-
-    int getDataType();
-
-    boolean isRepeating();
-
-    int getLength();
 }

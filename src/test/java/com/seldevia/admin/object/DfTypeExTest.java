@@ -143,10 +143,6 @@ public class DfTypeExTest
         {
             assertEquals(6419, e.getErrorCode());
         }
-        catch (NullPointerException e)
-        {
-            fail("6419 expected, got " + e);
-        }
         try
         {
             type.dropAttribute("object_name");

@@ -358,7 +358,7 @@ public class DfDocbaseConfig extends DfSysObject implements IDfDocbaseConfig
                 throw new DfException(513,
                         DfUtil.toString(protocol), null, null);
 
-            // Any value other than USHARE, DOUBLE or NT is written as "none".
+            // NONE is written as "none"; out-of-range values were refused above.
             String theProtocol = s_none;
             if (protocol == USHARE)
                 theProtocol = s_ushare;

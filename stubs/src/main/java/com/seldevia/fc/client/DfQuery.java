@@ -16,7 +16,7 @@ public class DfQuery implements IDfQuery
 
     public IDfCollection execute(IDfSession session, int queryType) throws DfException
     {
-        return new StandInCollection(session, new Dql(Docbase.get(), session.getLoginUserName()).run(m_dql));
+        return new StandInCollection(session, new Dql(Docbase.get()).run(m_dql));
     }
 
     private String m_dql;

@@ -110,7 +110,7 @@ class StandInSession implements IDfSession
     public IDfId getIdByQualification(String qualification) throws DfException
     {
         check();
-        List<ObjState> rows = new Dql(m_docbase, getLoginUserName()).run("select r_object_id from " + qualification);
+        List<ObjState> rows = new Dql(m_docbase).run("select r_object_id from " + qualification);
         return rows.isEmpty() ? null : new DfId(ObjState.text(rows.get(0).get("r_object_id", 0)));
     }
 

@@ -22,10 +22,9 @@ import java.util.regex.Pattern;
  */
 public class Dql
 {
-    public Dql(Docbase docbase, String user)
+    public Dql(Docbase docbase)
     {
         m_docbase = docbase;
-        m_user = user;
     }
 
     public static String quote(String value)
@@ -448,7 +447,7 @@ public class Dql
                 StringBuffer text = new StringBuffer();
                 for (int i = start; i < m_pos; i++)
                     text.append(m_tokens.get(i).startsWith("'") ? "'" + quote(m_tokens.get(i).substring(1)) + "'" : m_tokens.get(i)).append(' ');
-                sub = new Dql(m_docbase, m_user);
+                sub = new Dql(m_docbase);
                 sub.m_subquery = text.toString();
             }
             else
@@ -697,15 +696,20 @@ public class Dql
 
     static List<ObjState> count(String name, int value) throws DfException
     {
+        return row(name, 1, Integer.valueOf(value));
+    }
+
+    /** One row of one column. */
+    static List<ObjState> row(String name, int type, Object value) throws DfException
+    {
         ObjState row = new ObjState(null, null);
-        row.column(name, 1, false, Integer.valueOf(value));
+        row.column(name, type, false, value);
         ArrayList<ObjState> retval = new ArrayList<ObjState>();
         retval.add(row);
         return retval;
     }
 
     final Docbase m_docbase;
-    private final String m_user;
     private String m_dql;
     private String m_subquery;
     private List<String> m_tokens;

@@ -61,7 +61,7 @@ class Types
         dql.accept("publish");
         type.m_category = category;
         dql.m_docbase.m_types.put(name, type);
-        return one("new_object_id", type.m_typeId);
+        return Dql.row("new_object_id", 3, type.m_typeId);
     }
 
     /** ALTER TYPE name {SET DEFAULT ... | ADD a t | MODIFY (a t) | DROP a, b | ADD_FTINDEX ON a, b | DROP_FTINDEX ON a, b} PUBLISH */
@@ -133,7 +133,7 @@ class Types
         else
             throw dql.error();
         dql.accept("publish");
-        return one("result", Integer.valueOf(1));
+        return Dql.count("result", 1);
     }
 
     /** DROP TYPE name: only a type with no subtypes and no objects. */
@@ -149,7 +149,7 @@ class Types
         if (!dql.m_docbase.objectsOf(type.m_name).isEmpty())
             throw new DfException(513, type.m_name, null, null);
         dql.m_docbase.m_types.remove(type.m_name);
-        return one("result", Integer.valueOf(1));
+        return Dql.count("result", 1);
     }
 
     private static String storeId(Dql dql, String storeName) throws DfException
@@ -198,12 +198,5 @@ class Types
         else
             throw dql.error();
         return new AttrDef(name.toLowerCase(), type, length, dql.accept("repeating"));
-    }
-
-    private static List<ObjState> one(String name, Object value) throws DfException
-    {
-        List<ObjState> retval = Dql.count(name, 0);
-        retval.get(0).column(name, value instanceof Integer ? 1 : 3, false, value);
-        return retval;
     }
 }

@@ -2,6 +2,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.DfUtil;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.fc.server.Commands;
@@ -122,22 +123,22 @@ class StandInSession implements IDfSession
 
     public IDfUser getUser(String userName) throws DfException
     {
-        return (IDfUser) getObjectByQualification("dm_user where user_name='" + Dql.quote(userName) + "'");
+        return (IDfUser) getObjectByQualification("dm_user where user_name='" + DfUtil.escapeQuotedString(userName) + "'");
     }
 
     public IDfUser getUserByOSName(String osName, String domain) throws DfException
     {
-        return (IDfUser) getObjectByQualification("dm_user where user_os_name='" + Dql.quote(osName) + "'");
+        return (IDfUser) getObjectByQualification("dm_user where user_os_name='" + DfUtil.escapeQuotedString(osName) + "'");
     }
 
     public IDfFolder getFolderByPath(String folderPath) throws DfException
     {
-        return (IDfFolder) getObjectByQualification("dm_folder where any r_folder_path='" + Dql.quote(folderPath) + "'");
+        return (IDfFolder) getObjectByQualification("dm_folder where any r_folder_path='" + DfUtil.escapeQuotedString(folderPath) + "'");
     }
 
     public IDfFormat getFormat(String formatName) throws DfException
     {
-        return (IDfFormat) getObjectByQualification("dm_format where name='" + Dql.quote(formatName) + "'");
+        return (IDfFormat) getObjectByQualification("dm_format where name='" + DfUtil.escapeQuotedString(formatName) + "'");
     }
 
     public IDfTypedObject getServerConfig() throws DfException

@@ -2,6 +2,7 @@ package com.seldevia.fc.server;
 
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfTime;
+import com.seldevia.fc.common.DfUtil;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 
@@ -25,11 +26,6 @@ public class Dql
     public Dql(Docbase docbase)
     {
         m_docbase = docbase;
-    }
-
-    public static String quote(String value)
-    {
-        return value == null ? "" : value.replace("'", "''");
     }
 
     public List<ObjState> run(String dql) throws DfException
@@ -446,7 +442,7 @@ public class Dql
                 }
                 StringBuffer text = new StringBuffer();
                 for (int i = start; i < m_pos; i++)
-                    text.append(m_tokens.get(i).startsWith("'") ? "'" + quote(m_tokens.get(i).substring(1)) + "'" : m_tokens.get(i)).append(' ');
+                    text.append(m_tokens.get(i).startsWith("'") ? "'" + DfUtil.escapeQuotedString(m_tokens.get(i).substring(1)) + "'" : m_tokens.get(i)).append(' ');
                 sub = new Dql(m_docbase);
                 sub.m_subquery = text.toString();
             }

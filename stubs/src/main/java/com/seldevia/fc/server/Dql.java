@@ -3,7 +3,6 @@ package com.seldevia.fc.server;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfTime;
 import com.seldevia.fc.common.DfUtil;
-import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 
 import java.nio.file.Files;

@@ -3,7 +3,6 @@ package com.seldevia.fc.server;
 import com.seldevia.fc.common.DfException;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): the type registry seen

@@ -571,6 +571,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
      */
     public void destroy() throws DfException
     {
+        loadData();
         String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
         int index = serverIniPath.lastIndexOf(s_serverIni);
         if (index != -1) {

@@ -227,7 +227,6 @@ public class DfLinkStorage
             IDaSession   daSession = DaSession.getDaSession(this.getSession());
     		IDfLocation  location = (IDfLocation)daSession.newObject(s_dmLocation);
     		
-            this.m_locationName = this.getName()+s_location;
     		location.setObjectName(m_locationName);
     		location.setFileSystemPath(m_locationPath);
     		location.setPathType(DfLocation.DIRECTORY);

@@ -409,6 +409,10 @@ public class DfMoveContentJob extends DfJob implements IDfMoveContentJob
 			String localTerminalString = terminalString ;
 			String sVarName;
 			
+			// The numbered parts of an earlier predicate go first.
+			for (int i = 1; m_properties.containsProperty(s_predicate + "_" + i); i++)
+				m_properties.remove(s_predicate + "_" + i);
+			
 			// Each stored argument, name plus text, is kept within TotalLength (254). The
 			// 17-character "-custom_predicate" leaves room for up to 237 characters in a single
 			// argument.

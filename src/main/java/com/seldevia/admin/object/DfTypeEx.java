@@ -215,6 +215,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
             {
 
                m_attributeTable.remove(attribute.getName());
+               m_inheritedAttributesCount--;
             }
          }
          
@@ -457,6 +458,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    public int getInheritedAttributesCount() throws DfException
    {
       int retval = 0;
+      getAttributeTable();
       retval = m_inheritedAttributesCount;
       return retval;        
    }
@@ -1302,7 +1304,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
 				if(!isNew)
 				{
 					//cannot set the name of an attribute of an existing type.
-					throw new DfAdminException(6424,s_name, m_attrProperties.getString(s_name),null);
+					throw new DfAdminException(6424,s_name, m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
 					
 				}
 				else
@@ -1377,7 +1379,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       //You cannot change the type of an attribute if its for an existing type.
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "type", m_attrProperties.getString(s_name),null);
+         throw new DfAdminException(6424, "type", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
       }
       else
       {
@@ -1420,7 +1422,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "repeating", m_attrProperties.getString(s_name),null);
+         throw new DfAdminException(6424, "repeating", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
       }
       else 
       {

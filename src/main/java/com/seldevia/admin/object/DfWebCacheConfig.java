@@ -920,6 +920,7 @@ public class DfWebCacheConfig
             throws DfException {
 
         IDfWebCacheTarget temp = ((IDfWebCacheTarget) targetTable.remove(index));
+        remove(targetID, index);
     }
 
     public IDfWebCacheTarget getWebCacheTarget(int index)

@@ -110,8 +110,8 @@ public class DfFederationTest
     public void dissolvesAFederation() throws Exception
     {
         IDfFederation federation = (IDfFederation) m_session.getObject(create().getObjectId());
-        federation.getMembersNames();
         federation.destroy();
+        assertNull(m_session.getObjectByQualification("dm_job where object_name='dm_ACLRepl_member1'"));
         assertNull(m_session.getObjectByQualification("dm_federation where object_name='fed1'"));
         IDfJob job = (IDfJob) m_session.getObjectByQualification("dm_job where object_name='dm_FederationStatus'");
         assertFalse(job.isActive());

@@ -227,6 +227,10 @@ public class DfJobTest
         assertEquals("filestore_01", read.getTargetStore());
         assertEquals(50, read.getBatchSize());
         assertTrue(read.getRemoveOriginal());
+
+        read.setPredicate("subject = 'sales'");
+        read.save();
+        assertEquals("subject = 'sales'", ((IDfMoveContentJob) reload(read)).getPredicate());
     }
 
     @Test

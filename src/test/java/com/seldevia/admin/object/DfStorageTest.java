@@ -68,6 +68,15 @@ public class DfStorageTest
         other.save();
         assertEquals("links2_location", ((IDfLinkStorage) m_session.getObject(other.getObjectId())).getLinkLocation());
         assertNotNull(m_session.getObjectByQualification("dm_location where object_name='links2_location'"));
+
+        IDfPersistentObject taken = (IDfPersistentObject) m_session.newObject("dm_location");
+        taken.setString("object_name", "links3_location");
+        taken.save();
+        IDfLinkStorage third = linked("links3");
+        third.setNewLinkLocation("links3");
+        third.save();
+        assertEquals("links3_location1", ((IDfLinkStorage) m_session.getObject(third.getObjectId())).getLinkLocation());
+        assertNotNull(m_session.getObjectByQualification("dm_location where object_name='links3_location1'"));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class DfTypeExTest
         assertEquals("dm_location", type.getName());
         assertEquals("dm_sysobject", type.getSuperType());
         int inherited = m_session.getType("dm_sysobject").getAttributesCount();
-        assertEquals(inherited + 4, type.getAttributesCount());
         assertEquals(inherited, type.getInheritedAttributesCount());
+        assertEquals(inherited + 4, type.getAttributesCount());
         assertFalse(type.getAttribute("file_system_path").isInherited());
         assertTrue(type.getAttribute("object_name").isInherited());
         assertEquals(IDfType.DF_STRING, type.getAttribute("file_system_path").getType());
@@ -64,6 +64,11 @@ public class DfTypeExTest
         attribute.setType(IDfType.DF_STRING);
         attribute.setLength(16);
         standard.save();
+
+        IDfTypeEx folder = m_session.getType("my_folder");
+        assertEquals(m_session.getType("dm_document").getAttributesCount(), folder.getInheritedAttributesCount());
+        folder.setSuperType("dm_folder");
+        assertEquals(m_session.getType("dm_folder").getAttributesCount(), folder.getInheritedAttributesCount());
 
         IDfTypeEx partitionable = create("my_part", "dm_document", DfTypeEx.STANDARD_VALUE);
         partitionable.setPartitionable(true);
@@ -131,7 +136,7 @@ public class DfTypeExTest
     }
 
     @Test
-    public void refusesToDropAMissingOrInheritedAttribute() throws Exception
+    public void refusesToDropAMissingOrInheritedAttributeOrChangeASavedOne() throws Exception
     {
         IDfTypeEx type = m_session.getType("dm_location");
         try
@@ -151,6 +156,16 @@ public class DfTypeExTest
         catch (DfAdminException e)
         {
             assertEquals(6425, e.getErrorCode());
+        }
+        try
+        {
+            type.getAttribute("file_system_path").setRepeating(true);
+            fail();
+        }
+        catch (DfAdminException e)
+        {
+            assertEquals(6424, e.getErrorCode());
+            assertTrue(e.getMessage(), e.getMessage().contains("attribute file_system_path because"));
         }
     }
 }

@@ -107,6 +107,7 @@ public class DfWebCacheConfigTest
 
         config.removeWebCacheTarget(1);
         config.save();
+        assertEquals(1, ((IDfWebCacheConfig) m_session.getObject(config.getObjectId())).getTargetID().getCount());
         assertNull(m_session.getObjectByQualification("dm_job where object_name='dm_WebReplicate_" + config.getObjectId() + "'"));
 
         IDfId targetId = config.getWebCacheTarget(0).getObjectId();

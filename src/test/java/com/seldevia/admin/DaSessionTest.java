@@ -13,7 +13,9 @@ import com.seldevia.admin.object.DfPreCachingJob;
 import com.seldevia.admin.object.DfRemoveExpiredObjectsJob;
 import com.seldevia.admin.object.DfReplicationJob;
 import com.seldevia.admin.object.DfServerConfig;
+import com.seldevia.admin.object.DfTypeEx;
 import com.seldevia.admin.object.IDfJob;
+import com.seldevia.admin.object.IDfTypeEx;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfTime;
 
@@ -68,6 +70,14 @@ public class DaSessionTest
         assertEquals(DfJobSequence.class, row.getClass());
         row.save();
         assertEquals(DfJobSequence.class, m_session.getObject(row.getObjectId()).getClass());
+    }
+
+    @Test
+    public void typeObjectsComeAsTypeWrappers() throws Exception
+    {
+        IDfTypeEx type = (IDfTypeEx) m_session.getObjectByQualification("dm_type where name='dm_document'");
+        assertEquals(DfTypeEx.class, type.getClass());
+        assertEquals("dm_document", type.getName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.seldevia.admin.DaSession;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.StandIn;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.IDfId;
@@ -59,11 +60,16 @@ public class DfIWSConfigTest
     public void savesADocbaseConfigWithItsChecks() throws Exception
     {
         IDfIWSDocbaseConfig config = (IDfIWSDocbaseConfig) m_session.newObject("es_docbase_config");
+        assertEquals("/Engagement Server/Notify Requests", config.getNotifyRequestFolder().getFolderPath(0));
+        assertEquals("/Engagement Server/Outbound Messages", config.getOutboundFolder().getFolderPath(0));
+        IDfSysObject archive = (IDfSysObject) m_dfcSession.newObject("dm_folder");
+        archive.setObjectName("Archive");
+        archive.link("/Temp");
+        archive.save();
         config.setObjectName("iws1");
         config.setDocbaseOperator("user1os");
-        config.setNotifyRequestFolder("/Temp");
         config.setInboundFolder("/Engagement Server");
-        config.setOutboundFolder("/Temp");
+        config.setOutboundFolder("/Temp/Archive");
         config.setUnknownMimeFormat("crtext");
         config.setSaveInboundMime(true);
         config.setDfcImportMimeTypes(list("text/plain", "text/html"));
@@ -74,6 +80,9 @@ public class DfIWSConfigTest
         assertEquals(DfIWSDocbaseConfig.class, read.getClass());
         assertEquals("user1", read.getDocbaseOperator().getUserName());
         assertEquals("/Engagement Server", read.getInboundFolder().getFolderPath(0));
+        assertEquals("/Temp/Archive", read.getOutboundFolder().getFolderPath(0));
+        assertEquals("/Engagement Server/Notify Requests", read.getNotifyRequestFolder().getFolderPath(0));
+        assertEquals(m_dfcSession.getFolderByPath("/Engagement Server").getObjectId(), read.getRepeatingId("i_folder_id", 0));
         assertEquals("crtext", read.getUnknownMimeFormat().getName());
         assertTrue(read.getSaveInboundMime());
         assertFalse(read.getSaveOutboundMime());

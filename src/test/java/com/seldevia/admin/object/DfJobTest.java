@@ -245,6 +245,9 @@ public class DfJobTest
         job.setCutoffTime(new DfTime("03/01/2026 00:00:00", "mm/dd/yyyy hh:mi:ss"));
         job.setSelectionCutoffDate(true);
         assertEquals(1, job.testQueryPredicate());
+        job.setCutoffTime(new DfTime("2026-07-01", "yyyy-mm-dd"));
+        assertEquals(0, job.testQueryPredicate());
+        job.setCutoffTime(new DfTime("03/01/2026 00:00:00", "mm/dd/yyyy hh:mi:ss"));
         job.save();
 
         IDfPreCachingJob read = (IDfPreCachingJob) reload(job);
@@ -317,8 +320,13 @@ public class DfJobTest
         IDfId copy = read.saveAsNew(true);
         assertEquals("other", ((IDfReplicationJob) m_session.getObject(copy)).getTargetDocbase());
         read.checkout();
+        read.save();
+        assertEquals("", ((IDfReplicationJob) reload(read)).getLockOwner());
+        read.checkout();
         read.setTargetDocbasePath("/Replica2");
         IDfId version = read.checkinEx(false, "", "", "", "", "");
         assertEquals("/Replica2", ((IDfReplicationJob) m_session.getObject(version)).getTargetDocbasePath());
+        assertEquals("", read.getLockOwner());
+        assertNull(m_session.getObjectByQualification("dm_job where r_object_id='" + read.getObjectId() + "'"));
     }
 }

@@ -11,7 +11,12 @@ import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.StandIn;
+import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfCollection;
+import com.seldevia.fc.client.IDfQuery;
+import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfType;
+import com.seldevia.fc.common.DfException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +26,14 @@ import org.junit.Test;
  */
 public class DfTypeExTest
 {
+    private IDfSession m_dfcSession;
     private IDaSession m_session;
 
     @Before
     public void setUp() throws Exception
     {
-        m_session = DaSession.getDaSession(StandIn.freshSession());
+        m_dfcSession = StandIn.freshSession();
+        m_session = DaSession.getDaSession(m_dfcSession);
     }
 
     private IDfTypeEx create(String name, String superType, String category) throws Exception
@@ -73,6 +80,11 @@ public class DfTypeExTest
         IDfTypeEx partitionable = create("my_part", "dm_document", DfTypeEx.STANDARD_VALUE);
         partitionable.setPartitionable(true);
         partitionable.save();
+        DfQuery query = new DfQuery();
+        query.setDQL("select i_type_features from dmi_type_info where r_type_name='my_part'");
+        IDfCollection features = query.execute(m_dfcSession, IDfQuery.DF_READ_QUERY);
+        assertTrue(features.next());
+        assertEquals(1, features.getInt("i_type_features"));
 
         IDfTypeEx shareable = create("my_share", "dm_sysobject", DfTypeEx.SHAREABLE_VALUE);
         shareable.save();
@@ -133,6 +145,18 @@ public class DfTypeExTest
         type.getAttribute("my_code").setFTIndexed(false);
         type.save();
         assertFalse(m_session.getType("my_doc").getAttribute("my_code").isFTIndexed());
+
+        type.setDefaultStorage("no_such_store");
+        try
+        {
+            type.save();
+            fail();
+        }
+        catch (DfException e)
+        {
+            assertEquals(597, e.getErrorCode());
+        }
+        assertEquals("filestore_01", m_session.getType("my_doc").getDefaultStorage());
     }
 
     @Test

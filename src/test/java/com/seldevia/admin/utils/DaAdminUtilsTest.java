@@ -38,6 +38,7 @@ public class DaAdminUtilsTest
         File local = File.createTempFile("server", ".ini");
         assertEquals(local.getAbsolutePath(), DaAdminUtils.getLocalFileFromServer(session, serverIni, local.getAbsolutePath()));
         assertTrue(read(local).contains("docbase_name = testdb"));
+        assertNull(DaAdminUtils.getLocalFileFromServer(session, serverIni + ".missing", local.getAbsolutePath()));
         assertTrue(DaAdminUtils.isWinDocbase(session));
         assertNull(DaAdminUtils.getMethodId(session, "no_such_method"));
         assertEquals(16, DaAdminUtils.getLocationId(session, "config").getId().length());

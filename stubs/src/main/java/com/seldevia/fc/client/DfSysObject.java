@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 /**
  * Stand-in for the fc client library (see ../shared/STANDIN.md): a docbase object with a name,
- * folder links, a lock and one content.
+ * folder links, a lock, versions and one content.
  */
 public class DfSysObject extends DfPersistentObject implements IDfSysObject
 {
@@ -105,7 +105,10 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject
         return getString("r_lock_owner");
     }
 
-    /** Saves the object as a new version with a new id and unlocks it unless keepLock. */
+    /**
+     * Saves the object as a new version with a new id, locked only if keepLock, which becomes the
+     * current version; the old version is unlocked and no longer current.
+     */
     public IDfId checkinEx(boolean keepLock, String versionLabels, String oldCompoundArchValue, String oldSpecialAppValue,
                            String newCompoundArchValue, String newSpecialAppValue) throws DfException
     {
@@ -113,7 +116,27 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject
             setString("r_lock_owner", "");
         ObjState version = Docbase.get().saveAsNew(fcState());
         fcState().revert();
+        setString("r_lock_owner", "");
+        fcState().commit();
+        fcState().m_current = false;
         return new DfId(version.m_id);
+    }
+
+    /** Saves and unlocks the object; a folder gets a path under each folder it is linked to. */
+    public void save() throws DfException
+    {
+        setString("r_lock_owner", "");
+        if (hasAttr("r_folder_path") && getValueCount("i_folder_id") > 0)
+        {
+            removeAll("r_folder_path");
+            for (int i = 0; i < getValueCount("i_folder_id"); i++)
+            {
+                IDfPersistentObject parent = getSession().getObject(getRepeatingId("i_folder_id", i));
+                for (int j = 0; j < parent.getValueCount("r_folder_path"); j++)
+                    appendString("r_folder_path", parent.getRepeatingString("r_folder_path", j) + "/" + getObjectName());
+            }
+        }
+        super.save();
     }
 
     public void setFile(String fileName) throws DfException

@@ -34,7 +34,7 @@ class StandInSession implements IDfSession
 
     private static String plainClass(ObjState state)
     {
-        String[][] classes = {{"dm_location", "DfLocation"}, {"dm_mount_point", "DfMountPoint"}, {"dm_method", "DfMethodObject"},
+        String[][] classes = {{"dm_type", "DfType"}, {"dm_location", "DfLocation"}, {"dm_mount_point", "DfMountPoint"}, {"dm_method", "DfMethodObject"},
             {"dm_folder", "DfFolder"}, {"dm_user", "DfUser"}, {"dm_format", "DfFormat"}, {"dm_alias_set", "DfAliasSet"},
             {"dm_store", "content.impl.Store"}, {"dm_sysobject", "DfSysObject"}};
         if (state.m_type == null)

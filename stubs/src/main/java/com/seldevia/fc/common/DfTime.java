@@ -7,7 +7,8 @@ import java.util.Date;
 /**
  * Stand-in for the fc client library (see ../shared/STANDIN.md): a date and time with fc patterns
  * such as "mm/dd/yyyy hh:mi:ss" (mm month, dd day, yyyy year, hh hour, mi minute, ss second).
- * "nulldate" or an empty text is the null date.
+ * "nulldate" or an empty text is the null date; a text that does not match its pattern also gives
+ * the null date. A time renders in its own pattern.
  */
 public class DfTime implements IDfTime
 {
@@ -71,7 +72,7 @@ public class DfTime implements IDfTime
 
     public String toString()
     {
-        return asString(s_defaultPattern);
+        return asString(m_pattern);
     }
 
     public boolean equals(Object other)

@@ -129,8 +129,8 @@ public class Docbase
     }
 
     /**
-     * The saved objects of the type and its subtypes as last saved, or the views of the types for
-     * dm_type and dmi_type_info.
+     * The saved current objects of the type and its subtypes as last saved, or the views of the
+     * types for dm_type and dmi_type_info.
      */
     public List<ObjState> objectsOf(String typeName) throws DfException
     {
@@ -144,7 +144,7 @@ public class Docbase
         type(typeName);
         for (ObjState state : m_objects.values())
         {
-            if (state.m_saved && state.m_type.isA(typeName.toLowerCase()))
+            if (state.m_saved && state.m_current && state.m_type.isA(typeName.toLowerCase()))
                 retval.add(state.committedView());
         }
         return retval;

@@ -526,6 +526,8 @@ public class Dql
                 String text = string();
                 String pattern = accept(",") ? string() : DfTime.s_defaultPattern;
                 value = new DfTime(text, pattern);
+                if (((IDfTime) value).isNullDate() && !text.equalsIgnoreCase("nulldate"))
+                    throw new DfException(513, "date('" + text + "', '" + pattern + "')", null, null);
             }
             expect(")");
             return constant(value);
@@ -627,6 +629,12 @@ public class Dql
         }
         while (accept(","));
         List<ObjState> targets = matching(type);
+        // a file that is not on the server host updates nothing
+        for (Object[] change : changes)
+        {
+            if (change[0].equals("setfile") && !m_docbase.hostFile((String) change[1]).isFile())
+                return count("objects_updated", 0);
+        }
         for (ObjState view : targets)
         {
             // the change goes to the saved object and to its working state alike

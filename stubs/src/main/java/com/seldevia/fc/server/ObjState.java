@@ -209,5 +209,7 @@ public class ObjState
     public HashMap<String, ArrayList<Object>> m_values = new HashMap<String, ArrayList<Object>>();
     private HashMap<String, ArrayList<Object>> m_committed = new HashMap<String, ArrayList<Object>>();
     public boolean m_saved;
+    /** False for a version that a check-in replaced: queries no longer see it. */
+    public boolean m_current = true;
     public byte[] m_content;
 }

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 
 /**
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): the type registry seen
- * as dm_type and dmi_type_info objects, computed from the registry each time they are read.
+ * as dm_type objects (of the seed's type dm_type) and dmi_type_info rows, computed from the
+ * registry each time they are read.
  * dm_type lists every attribute, inherited first, with i_position -1, -2, ...; start_pos counts
  * the inherited ones. dmi_type_info's r_supertype lists the type itself, then its supertypes.
  */
@@ -14,7 +15,7 @@ public class Registry
 {
     public static ObjState typeObject(Docbase docbase, TypeDef type)
     {
-        ObjState retval = new ObjState(type.m_typeId, null);
+        ObjState retval = new ObjState(type.m_typeId, docbase.m_types.get("dm_type"));
         try
         {
             ArrayList<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>();
@@ -28,6 +29,7 @@ public class Registry
                 positions.add(Integer.valueOf(-names.size()));
             }
             retval.column("r_object_id", 3, false, type.m_typeId);
+            retval.column("r_object_type", 2, false, "dm_type");
             retval.column("name", 2, false, type.m_name);
             retval.column("super_name", 2, false, type.m_super == null ? "" : type.m_super.m_name);
             retval.column("attr_count", 1, false, Integer.valueOf(names.size()));
@@ -70,7 +72,7 @@ public class Registry
             retval.column("default_storage", 3, false, storeId);
             retval.column("type_category", 1, false, Integer.valueOf(type.m_category));
             retval.column("shared_parent_name", 2, false, type.m_sharedParent);
-            retval.column("i_type_features", 1, false, Integer.valueOf(0));
+            retval.column("i_type_features", 1, false, Integer.valueOf(type.m_features));
             retval.column("ftindex_attrs", 2, true, new ArrayList<Object>(type.m_ftIndexAttrs));
         }
         catch (DfException e)

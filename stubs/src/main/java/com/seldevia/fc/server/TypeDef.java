@@ -35,6 +35,8 @@ public class TypeDef
     public final String m_infoId = Docbase.nextIdNoState("2a");
     public final String m_typeId = Docbase.nextIdNoState("03");
     public int m_category;
+    /** i_type_features: 1 for a partitionable type. */
+    public int m_features;
     public String m_sharedParent = "";
     public String m_defaultGroup = "";
     public String m_aclDomain = "";

@@ -2,11 +2,12 @@ package com.seldevia.fc.server;
 
 import com.seldevia.fc.common.DfException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): CREATE, ALTER and DROP
- * TYPE on the type registry, as the project sends them.
+ * TYPE on the type registry, as the project sends them. A refused statement changes nothing.
  */
 class Types
 {
@@ -17,12 +18,13 @@ class Types
     static List<ObjState> create(Dql dql) throws DfException
     {
         int category = 0;
+        int features = 0;
         if (dql.accept("shareable"))
             category = 2;
         else if (dql.accept("lightweight"))
             category = 4;
-        else
-            dql.accept("partitionable");
+        else if (dql.accept("partitionable"))
+            features = 1;
         dql.expect("type");
         String name = dql.word().toLowerCase();
         if (dql.m_docbase.hasType(name))
@@ -60,6 +62,7 @@ class Types
         }
         dql.accept("publish");
         type.m_category = category;
+        type.m_features = features;
         dql.m_docbase.m_types.put(name, type);
         return Dql.row("new_object_id", 3, type.m_typeId);
     }
@@ -87,9 +90,9 @@ class Types
             {
                 dql.expect("storage");
                 String store = dql.string();
-                type.m_defaultStorage = store.equals("NULL") ? "" : store;
-                if (type.m_defaultStorage.length() > 0 && dql.m_docbase.find(storeId(dql, store)) == null)
+                if (!store.equals("NULL") && store.length() > 0 && dql.m_docbase.find(storeId(dql, store)) == null)
                     throw new DfException(597, "store", store, null);
+                type.m_defaultStorage = store.equals("NULL") ? "" : store;
             }
         }
         else if (dql.accept("add"))
@@ -111,24 +114,28 @@ class Types
         }
         else if (dql.accept("drop"))
         {
+            ArrayList<AttrDef> dropped = new ArrayList<AttrDef>();
             do
-                type.m_own.remove(own(type, dql.word()));
+                dropped.add(own(type, dql.word()));
             while (dql.accept(","));
+            type.m_own.removeAll(dropped);
         }
         else if (dql.accept("add_ftindex") || dql.peek().equalsIgnoreCase("drop_ftindex"))
         {
             boolean add = !dql.accept("drop_ftindex");
             dql.expect("on");
+            ArrayList<String> names = new ArrayList<String>();
             do
             {
                 String name = dql.word().toLowerCase();
                 if (!type.allAttrs().containsKey(name))
                     throw new DfException(597, "attribute", name, null);
-                type.m_ftIndexAttrs.remove(name);
-                if (add)
-                    type.m_ftIndexAttrs.add(name);
+                names.add(name);
             }
             while (dql.accept(","));
+            type.m_ftIndexAttrs.removeAll(names);
+            if (add)
+                type.m_ftIndexAttrs.addAll(names);
         }
         else
             throw dql.error();

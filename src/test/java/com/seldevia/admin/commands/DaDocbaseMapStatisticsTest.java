@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.seldevia.admin.StandIn;
 import com.seldevia.admin.object.IDfDocbaseInfo;
+import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.IDfList;
 
@@ -25,24 +26,39 @@ public class DaDocbaseMapStatisticsTest
         return retval;
     }
 
+    private static DaDocbaseMapStatistics statistics(String... brokers)
+    {
+        DfList protocols = new DfList(), hosts = new DfList(), ports = new DfList();
+        for (String broker : brokers)
+        {
+            protocols.appendString("tcp_ip");
+            hosts.appendString(broker.split(":")[0]);
+            ports.appendString(broker.split(":")[1]);
+        }
+        return new DaDocbaseMapStatistics(protocols, hosts, ports);
+    }
+
     @Test
     public void groupsTheDocbrokersDocbases() throws Exception
     {
         StandIn.freshSession();
-        DfList protocols = new DfList(), hosts = new DfList(), ports = new DfList();
-        protocols.appendString("tcp_ip");
-        hosts.appendString("dmhost");
-        ports.appendString("1489");
-        DaDocbaseMapStatistics statistics = new DaDocbaseMapStatistics(protocols, hosts, ports);
+        DaDocbaseMapStatistics statistics = statistics("dmhost:1489", "broker2:1490");
 
         IDfList all = statistics.getDocbaseInfo();
-        assertEquals(List.of("testdb", "gov", "fed_member", "other"), names(all));
+        assertEquals(List.of("testdb", "gov", "fed_member", "testdb", "other"), names(all));
         IDfDocbaseInfo info = (IDfDocbaseInfo) all.get(0);
         assertEquals("1000", info.getDocbaseId());
         assertEquals("dmhost", info.getHostName());
         assertEquals("1489", info.getPortNumber());
         assertEquals(List.of("gov"), names(statistics.getGoverningDocbases()));
-        assertEquals(List.of("testdb", "other"), names(statistics.getNonFederatedDocbases()));
+        assertEquals(List.of("testdb", "testdb", "other"), names(statistics.getNonFederatedDocbases()));
         assertEquals(List.of("fed_member"), names(statistics.getMemberDocbases("fed1")));
+    }
+
+    @Test(expected = DfException.class)
+    public void aDocbrokerWithNothingRegisteredFails() throws Exception
+    {
+        StandIn.freshSession();
+        statistics("nohost:1489").getDocbaseInfo();
     }
 }

@@ -2,6 +2,7 @@ package com.seldevia.admin.commands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.seldevia.admin.DfAdminException;
 import com.seldevia.admin.StandIn;
 import com.seldevia.admin.object.IDfServerConfig;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfLoginInfo;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.fc.server.Docbase;
@@ -49,7 +51,12 @@ public class DfServerManagerTest
 
     private IDfServer server(String name) throws Exception
     {
-        IDfList servers = new DfServerManager(m_session, "dmhost", 1489).getServers();
+        return server(name, "dmhost", 1489);
+    }
+
+    private IDfServer server(String name, String broker, int port) throws Exception
+    {
+        IDfList servers = new DfServerManager(m_session, broker, port).getServers();
         for (int i = 0; i < servers.getCount(); i++)
         {
             IDfServer server = (IDfServer) servers.get(i);
@@ -116,8 +123,51 @@ public class DfServerManagerTest
         assertEquals("dmhost2", secondConfig.getHostName());
 
         second.connect(m_login);
+        assertEquals("testdb_2", second.getServiceName());
+        IDfSession onSecond = StandIn.session("testdb.testdbdmhost2", "dmadmin");
         second.shutDownServer();
         assertEquals(IDfServerInfo.CLOSE, second.getState());
+        try
+        {
+            onSecond.getServerConfig();
+            fail();
+        }
+        catch (DfException e)
+        {
+        }
+
+        int processId = secondConfig.getProcessId();
+        assertTrue(server("testdbdmhost2").startServer(m_login));
+        assertNotEquals(processId, DaSession.getDaSession(m_session).getServerConfig("testdbdmhost2", "dmhost", 1489).getProcessId());
+    }
+
+    @Test
+    public void registersSavedTargetsWhenRefreshed() throws Exception
+    {
+        IDfServerConfig config = DaSession.getDaSession(m_session).getServerConfig();
+        config.addHost("broker3", 1491, 3, "third", true);
+        config.save();
+        try
+        {
+            server("testdb", "broker3", 1491);
+            fail();
+        }
+        catch (DfException e)
+        {
+        }
+        config.reinit();
+        assertEquals(IDfServerInfo.OPEN, server("testdb", "broker3", 1491).getState());
+        assertEquals(IDfServerInfo.UNKNOWN, server("testdbdmhost2", "broker3", 1491).getState());
+    }
+
+    @Test
+    public void refreshesThePrimaryByTheDocbaseNameOnUnix() throws Exception
+    {
+        System.setProperty("fc.standin.serverVersion", "6.5.0.000  Linux.Oracle");
+        m_session = StandIn.freshSession();
+        server("testdbdmhost2").startServer(m_login);
+        m_session = StandIn.session("testdb.testdbdmhost2", "dmadmin");
+        assertTrue(server("testdb").startServer(m_login));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class DfSessionCommandTest
     {
         IDfSession admin = StandIn.freshSession();
         StandIn.session("testdb", "dmadmin");
-        IDfSession other = StandIn.session("testdb", "user1");
+        IDfSession other = StandIn.session("testdb", "user1os");
         DfSessionCommand command = new DfSessionCommand(admin);
 
         assertEquals(3, users(command.getAllSessions()).size());

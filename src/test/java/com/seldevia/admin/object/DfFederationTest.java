@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.StandIn;
+import com.seldevia.admin.commands.DaDocbaseMapStatistics;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.DfLoginInfo;
+import com.seldevia.fc.common.IDfList;
 import com.seldevia.fc.server.Docbase;
 
 import java.nio.file.Files;
@@ -41,6 +43,15 @@ public class DfFederationTest
         retval.setPassword(user + "pw");
         retval.setDomain(domain);
         return retval;
+    }
+
+    private static IDfList governingDocbases() throws Exception
+    {
+        DfList protocols = new DfList(), hosts = new DfList(), ports = new DfList();
+        protocols.appendString("tcp_ip");
+        hosts.appendString("dmhost");
+        ports.appendString("1489");
+        return new DaDocbaseMapStatistics(protocols, hosts, ports).getGoverningDocbases();
     }
 
     private String federationFile() throws Exception
@@ -76,6 +87,7 @@ public class DfFederationTest
         assertFalse(((IDfJob) m_session.getObjectByQualification("dm_job where object_name='dm_FederationUpdate'")).isActive());
         assertTrue(((IDfJob) m_session.getObjectByQualification("dm_job where object_name='dm_FederationStatus'")).isActive());
         assertEquals("fed1", m_session.getDocbaseConfig().getFederationName());
+        assertEquals("testdb", ((IDfDocbaseInfo) governingDocbases().get(0)).getDocbaseName());
 
         federation = (IDfFederation) m_session.getObject(federation.getObjectId());
         federation.editMember("member2", login("other", null));
@@ -120,5 +132,6 @@ public class DfFederationTest
         assertNull(m_dfcSession.getObjectByQualification("dm_federation_log"));
         assertNull(m_dfcSession.getObjectByQualification("dm_replica_catalog"));
         assertEquals("", federationFile());
+        assertEquals(1, governingDocbases().getCount());
     }
 }

@@ -172,5 +172,14 @@ public class DfIWSConfigTest
         assertTrue(DfIWSResourceUtility.isProtocolServerRunning(m_dfcSession, "iwshost1"));
         DfIWSResourceUtility.stopProtocolServer(m_dfcSession, "iwshost1");
         assertFalse(DfIWSResourceUtility.isProtocolServerRunning(m_dfcSession, "iwshost1"));
+        try
+        {
+            DfIWSResourceUtility.startRegistry(m_dfcSession, "");
+            fail();
+        }
+        catch (DfException e)
+        {
+            assertEquals(255, e.getErrorCode());
+        }
     }
 }

@@ -87,6 +87,9 @@ public class DfWebCacheConfigTest
     {
         IDfWebCacheConfig config = (IDfWebCacheConfig) m_session.getObject(create().getObjectId());
         IDfCollection result = config.publish(false, 1, true, false, false, false);
+        assertTrue(result.next());
+        assertEquals("WebCache", result.getString("app_server_name"));
+        assertEquals("120", result.getString("time_out"));
         result.close();
         config.Replicate(2).close();
         String posts = String.join("\n", Docbase.get().m_httpPosts);

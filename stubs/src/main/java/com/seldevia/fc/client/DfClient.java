@@ -6,10 +6,11 @@ import com.seldevia.fc.server.Docbase;
 import com.seldevia.fc.server.ObjState;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stand-in for the fc client library (see ../shared/STANDIN.md): the client; its docbroker answers
- * from the docbase stand-in (any docbroker host and port reach it).
+ * Stand-in for the fc client library (see ../shared/STANDIN.md): the client; a docbroker, a host
+ * and port, answers from the docbase stand-in's registrations there, and fails where there are none.
  */
 public class DfClient implements IDfClient
 {
@@ -24,7 +25,16 @@ public class DfClient implements IDfClient
         return new StandInSession(docbase, docbase.openSession(docbaseName, loginInfo.getUser()));
     }
 
-    /** The docbase's servers that the docbroker has seen: r_server_name, r_host_name, r_last_status, r_server_version, r_process_id, i_docbase_id. */
+    /** The docbroker at host (null: primary_host) and port (null: 1489), as "host:port". */
+    private String broker(String hostName, String portNumber) throws DfException
+    {
+        return (hostName == null ? getClientConfig().getString("primary_host") : hostName) + ":" + (portNumber == null ? "1489" : portNumber);
+    }
+
+    /**
+     * The docbase's servers registered with the docbroker: r_server_name, r_host_name,
+     * r_last_status, r_server_version, r_process_id, i_docbase_id.
+     */
     public IDfTypedObject getServerMapEx(String docbaseName, String protocol, String hostName, String portNumber) throws DfException
     {
         Docbase docbase = Docbase.get();
@@ -32,16 +42,14 @@ public class DfClient implements IDfClient
             throw new DfException(597, "docbase", docbaseName, null);
         ArrayList<Object> names = new ArrayList<Object>(), hosts = new ArrayList<Object>(), status = new ArrayList<Object>();
         ArrayList<Object> versions = new ArrayList<Object>(), pids = new ArrayList<Object>();
-        for (ObjState server : docbase.objectsOf("dm_server_config"))
+        for (ObjState server : docbase.serversAt(broker(hostName, portNumber)))
         {
             String name = (String) server.get("object_name", 0);
-            if (docbase.serverStatus(name) == null)
-                continue;
             names.add(name);
             hosts.add(server.get("r_host_name", 0));
             status.add(docbase.serverStatus(name));
-            versions.add(docbase.m_version);
-            pids.add(docbase.serverStatus(name).equals("Open") ? Integer.toString(1000 + names.size()) : "0");
+            versions.add(server.get("r_server_version", 0));
+            pids.add(docbase.serverStatus(name).equals("Open") ? docbase.m_processIds.get(name).toString() : "0");
         }
         ObjState map = new ObjState(null, null);
         map.column("r_server_name", 2, true, names);
@@ -53,16 +61,17 @@ public class DfClient implements IDfClient
         return typed(map);
     }
 
-    /** The docbases the docbroker lists, from the seed. */
+    /** The docbases registered with the docbroker. */
     public IDfDocbaseMap getDocbaseMapEx(String protocol, String hostName, String portNumber) throws DfException
     {
         String[] columns = {"r_docbase_name", "r_docbase_id", "r_docbase_description", "r_govern_docbase", "r_federation_name", "r_server_version"};
+        List<String[]> docbases = Docbase.get().docbaseMap(broker(hostName, portNumber));
         ObjState map = new ObjState(null, null);
         for (int i = 0; i < columns.length; i++)
         {
             ArrayList<Object> values = new ArrayList<Object>();
-            for (String[] docbase : Docbase.get().m_docbaseMap)
-                values.add(i < docbase.length ? docbase[i] : Docbase.get().m_version);
+            for (String[] docbase : docbases)
+                values.add(i < 5 ? docbase[i] : Docbase.get().m_version);
             map.column(columns[i], 2, true, values);
         }
         return (IDfDocbaseMap) typed(map);

@@ -177,13 +177,15 @@ class StandInSession implements IDfSession
         return new StandInCollection(this, Commands.apply(m_docbase, m_info, functionName, args, values));
     }
 
-    /** apiGet("apply", "NULL,FUNCTION,ARG,TYPE,VALUE,...") keeps its rows under a new id; get and getmessage read. */
+    /**
+     * apiGet("apply", "NULL,FUNCTION,ARG,TYPE,VALUE,...") keeps its rows under a new id, or gives a
+     * blank id when the command fails and keeps its message; get and getmessage read.
+     */
     public String apiGet(String command, String args) throws DfException
     {
         check();
         if (command.equals("apply"))
         {
-            String id = "q" + m_results.size();
             try
             {
                 m_results.add(Commands.applyText(m_docbase, m_info, args));
@@ -191,12 +193,11 @@ class StandInSession implements IDfSession
             }
             catch (DfException e)
             {
-                m_results.add(new ArrayList<ObjState>());
                 m_message = e.getMessage();
-                throw e;
+                return "";
             }
             m_cursors.add(Integer.valueOf(-1));
-            return id;
+            return "q" + (m_results.size() - 1);
         }
         if (command.equals("get"))
         {
@@ -231,21 +232,28 @@ class StandInSession implements IDfSession
         m_docbase.killSession(sessionId.getId());
     }
 
+    /** Reads the named server's saved config again ("name" or "name,T"; null: this session's server). */
     public void reInit(String serverConfigName) throws DfException
     {
         check();
+        m_docbase.register(serverConfigName == null ? m_info.m_server : serverConfigName.split(",")[0]);
     }
 
     public void reInitEx(String serverConfigName, boolean reopenLogFile) throws DfException
     {
-        check();
+        reInit(serverConfigName);
     }
 
-    /** Closes the server this session is connected to. */
+    /** Closes the server this session is connected to, and with it every session on it. */
     public void shutdown(boolean immediate, boolean deleteEntry) throws DfException
     {
         check();
         m_docbase.setServerStatus(m_info.m_server, "Close");
+        for (Docbase.Session each : m_docbase.m_sessions)
+        {
+            if (each.m_server.equals(m_info.m_server))
+                each.m_open = false;
+        }
     }
 
     public void disconnect() throws DfException

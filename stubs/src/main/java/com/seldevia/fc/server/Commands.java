@@ -8,7 +8,9 @@ import java.util.List;
 
 /**
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): the apply commands,
- * each computing its rows from the stand-in's state and the caller's arguments.
+ * each computing its rows from the stand-in's state and the caller's arguments. LIST_RESOURCES
+ * names the init file of the session's server: server.ini for the primary, "SERVER.ini" beside it
+ * for another; HTTP_POST records the request and answers it back.
  */
 public class Commands
 {
@@ -71,7 +73,8 @@ public class Commands
                 break;
             case "LIST_RESOURCES":
                 row.column("server_init_file", 2, false, docbase.m_root + docbase.m_sep + "dba" + docbase.m_sep + "config"
-                    + docbase.m_sep + docbase.m_name + docbase.m_sep + "server.ini");
+                    + docbase.m_sep + docbase.m_name + docbase.m_sep
+                    + (session.m_server.equals(docbase.m_name) ? "server.ini" : session.m_server + ".ini"));
                 break;
             case "SERVER_DISK_DEVICES":
                 row.column("path_seperator", 2, false, docbase.m_sep);
@@ -81,7 +84,8 @@ public class Commands
                     "T".equals(arg(args, "SAVE_RESULTS")) || "true".equals(arg(args, "SAVE_RESULTS")));
             case "HTTP_POST":
                 docbase.m_httpPosts.add(arg(args, "APP_SERVER_NAME") + " " + arg(args, "ARGUMENTS"));
-                row.column("result", 2, false, "HTTP_POST " + arg(args, "APP_SERVER_NAME") + " sent");
+                for (String name : new String[] {"APP_SERVER_NAME", "METHOD", "ARGUMENTS", "LAUNCH_ASYNC", "TIME_OUT", "SAVE_RESPONSE", "TRACE_LAUNCH"})
+                    row.column(name.toLowerCase(), 2, false, arg(args, name));
                 row.column("launch_failed", 0, false, Boolean.FALSE);
                 break;
             default:

@@ -10,12 +10,16 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Part of the in-memory docbase server stand-in (see ../shared/STANDIN.md): the one docbase, its
- * type registry and objects, loaded from seed.txt, and its server host folder, seeded from host/.
+ * type registry and objects, loaded from seed.txt, its server host folder, seeded from host/, and
+ * its servers' docbroker registrations.
  * Settings (system properties): fc.standin.docbase (the docbase name, default "testdb"),
  * fc.standin.serverVersion (default a Windows-flavoured 6.5), fc.standin.host (the host folder,
  * default a new temporary folder). reset() starts a fresh docbase from the settings.
@@ -46,8 +50,14 @@ public class Docbase
             String host = System.getProperty("fc.standin.host");
             m_host = host != null ? new File(host) : Files.createTempDirectory("fc-standin-host").toFile();
             loadSeed();
+            for (String server : new ArrayList<String>(m_serverStatus.keySet()))
+            {
+                register(server);
+                if ("Open".equals(serverStatus(server)))
+                    m_processIds.put(server, Integer.valueOf(m_nextProcessId++));
+            }
         }
-        catch (IOException e)
+        catch (IOException | DfException e)
         {
             throw new IllegalStateException(e);
         }
@@ -193,9 +203,118 @@ public class Docbase
         m_serverStatus.put(serverName, status);
     }
 
+    /** Starts the server: it registers with its docbrokers, is Open and gets a new process id. */
+    public Set<String> start(String serverName) throws DfException
+    {
+        Set<String> retval = register(serverName);
+        setServerStatus(serverName, "Open");
+        m_processIds.put(serverName, Integer.valueOf(m_nextProcessId++));
+        return retval;
+    }
+
     /**
-     * Opens a session for "docbase", "docbase.server" or "docbase@host" and a user of dm_user;
-     * fails for an unknown docbase, server or user, or a server that is not Open.
+     * Takes the server's docbroker registrations, as "host:port", from its saved config: its own
+     * host at 1489 and its enabled projection targets; the primary also server.ini's targets.
+     */
+    public Set<String> register(String serverName) throws DfException
+    {
+        ObjState config = serverConfig(serverName);
+        LinkedHashSet<String> brokers = new LinkedHashSet<String>();
+        brokers.add(config.get("r_host_name", 0) + ":1489");
+        for (int i = 0; i < config.values("projection_targets").size(); i++)
+        {
+            int port = ((Integer) config.get("projection_ports", i)).intValue();
+            if (((Boolean) config.get("projection_enable", i)).booleanValue())
+                brokers.add(config.get("projection_targets", i) + ":" + (port == 0 ? 1489 : port));
+        }
+        File ini = hostFile(m_root + "/dba/config/" + m_name + "/server.ini");
+        if (serverName.equals(m_name) && ini.isFile())
+        {
+            try
+            {
+                List<String> lines = new ArrayList<String>(Files.readAllLines(ini.toPath(), StandardCharsets.UTF_8));
+                lines.add("[");
+                String host = null, port = "1489";
+                for (String line : lines)
+                {
+                    String[] pair = line.split("=", 2);
+                    if (line.trim().startsWith("["))
+                    {
+                        if (host != null && host.length() > 0)
+                            brokers.add(host + ":" + port);
+                        host = line.trim().startsWith("[DOCBROKER_PROJECTION_TARGET") ? "" : null;
+                        port = "1489";
+                    }
+                    else if (host != null && pair.length == 2 && pair[0].trim().equals("host"))
+                        host = pair[1].trim();
+                    else if (host != null && pair.length == 2 && pair[0].trim().equals("port"))
+                        port = pair[1].trim();
+                }
+            }
+            catch (IOException e)
+            {
+                throw new DfException(597, "file", ini.getPath(), null);
+            }
+        }
+        m_registrations.put(serverName, brokers);
+        return brokers;
+    }
+
+    /** The docbase's servers registered with the docbroker "host:port"; fails where no docbase is registered. */
+    public List<ObjState> serversAt(String broker) throws DfException
+    {
+        docbaseMap(broker);
+        List<ObjState> retval = new ArrayList<ObjState>();
+        for (ObjState server : objectsOf("dm_server_config"))
+        {
+            Set<String> brokers = m_registrations.get(server.get("object_name", 0));
+            if (brokers != null && brokers.contains(broker))
+                retval.add(server);
+        }
+        return retval;
+    }
+
+    /**
+     * The docbases registered with the docbroker "host:port", as name, id, description, governing
+     * docbase and federation name: this one where a server of it is registered, with the federation
+     * of its docbase config and that federation's governing docbase; the seed's others at the
+     * docbroker they name. Fails where none is registered, as when no docbroker answers.
+     */
+    public List<String[]> docbaseMap(String broker) throws DfException
+    {
+        List<String[]> retval = new ArrayList<String[]>();
+        for (String[] entry : m_docbaseMap)
+        {
+            if (!entry[0].equals(m_name))
+            {
+                if ((entry[5] + ":" + entry[6]).equals(broker))
+                    retval.add(entry);
+                continue;
+            }
+            boolean registered = false;
+            for (Set<String> brokers : m_registrations.values())
+                registered |= brokers.contains(broker);
+            if (registered)
+            {
+                String federation = (String) objectsOf("dm_docbase_config").get(0).get("r_federation_name", 0);
+                String govern = "";
+                for (ObjState each : objectsOf("dm_federation"))
+                {
+                    if (each.get("object_name", 0).equals(federation))
+                        govern = (String) each.get("r_govern_docbase", 0);
+                }
+                retval.add(new String[] {entry[0], entry[1], entry[2], govern, federation});
+            }
+        }
+        if (retval.isEmpty())
+            throw new DfException(597, "docbroker", broker, null);
+        return retval;
+    }
+
+    /**
+     * Opens a session for "docbase", "docbase.server" or "docbase@host" and a user of dm_user, by
+     * user name or OS name, for that user's name; fails for an unknown docbase, server or user, or
+     * a server that is not Open.
      */
     public Session openSession(String spec, String user) throws DfException
     {
@@ -223,14 +342,17 @@ public class Docbase
         serverConfig(server);
         if (!"Open".equals(serverStatus(server)))
             throw new DfException(597, "open server", server, null);
-        boolean known = false;
+        String userName = null;
         for (ObjState each : objectsOf("dm_user"))
-            known |= each.get("user_name", 0).equals(user) || each.get("user_os_name", 0).equals(user);
-        if (!known)
+        {
+            if (userName == null && (each.get("user_name", 0).equals(user) || each.get("user_os_name", 0).equals(user)))
+                userName = (String) each.get("user_name", 0);
+        }
+        if (userName == null)
             throw new DfException(597, "user", user, null);
         Session retval = new Session();
         retval.m_id = nextIdNoState("01");
-        retval.m_user = user;
+        retval.m_user = userName;
         retval.m_server = server;
         m_sessions.add(retval);
         return retval;
@@ -360,7 +482,15 @@ public class Docbase
     public final LinkedHashMap<String, ObjState> m_objects = new LinkedHashMap<String, ObjState>();
     public final ArrayList<Session> m_sessions = new ArrayList<Session>();
     public final LinkedHashMap<String, String> m_serverStatus = new LinkedHashMap<String, String>();
-    /** Each docbase the docbroker lists: name, id, description, governing docbase, federation name. */
+    /** Each server's docbroker registrations, as "host:port". */
+    public final HashMap<String, Set<String>> m_registrations = new HashMap<String, Set<String>>();
+    /** Each Open server's process id, given anew at each start. */
+    public final HashMap<String, Integer> m_processIds = new HashMap<String, Integer>();
+    private int m_nextProcessId = 1001;
+    /**
+     * Each docbase of the seed: name, id, description, and for another docbase its governing
+     * docbase, federation name, docbroker host and port.
+     */
     public final ArrayList<String[]> m_docbaseMap = new ArrayList<String[]>();
     /** The services that dm_RemoteServer created. */
     public final ArrayList<String> m_services = new ArrayList<String>();

@@ -33,7 +33,7 @@ public class Methods
             case "dm_RemoteServer":
                 return remoteServer(docbase, words, saveResults);
             case "dm_refreshProj":
-                return result(docbase, "refreshed projection of " + words[words.length - 1], 0, saveResults);
+                return refresh(docbase, serverOn(docbase, words[2], words[words.length - 1]), saveResults);
             case "replicate_setup_methods":
                 return setup(docbase, words, saveResults);
             case "dm_dcfEdit":
@@ -59,7 +59,10 @@ public class Methods
         return docbase.hostFile(docbase.m_root + "/dba/config/" + docbase.m_name + "/" + name);
     }
 
-    /** "DOCBASE T|F[CODEPAGE]": writes the content of the federation that DOCBASE governs to federation.cnt beside server.ini. */
+    /**
+     * "DOCBASE T|F[CODEPAGE]": writes the content of the federation that DOCBASE governs to
+     * federation.cnt beside server.ini; result 0, or 1 when it cannot.
+     */
     private static List<ObjState> copyFedFile(Docbase docbase, String[] words, boolean saveResults) throws DfException
     {
         for (ObjState federation : docbase.objectsOf("dm_federation"))
@@ -74,11 +77,11 @@ public class Methods
                 }
                 catch (IOException e)
                 {
-                    return result(docbase, e.toString(), 1, saveResults);
+                    return result(docbase, "1", 1, saveResults);
                 }
             }
         }
-        return result(docbase, "no federation governed by " + words[0], 1, saveResults);
+        return result(docbase, "1", 1, saveResults);
     }
 
     /**
@@ -127,6 +130,8 @@ public class Methods
     /** "HOST SERVICE start|stop|query": result 3 started, 4 stopped, 1 running, 0 not running. */
     private static List<ObjState> engageServices(Docbase docbase, String[] words, boolean saveResults) throws DfException
     {
+        if (words.length < 3)
+            return result(docbase, "usage: HOST SERVICE start|stop|query", 1, saveResults);
         String service = words[0] + " " + words[1];
         switch (words[2])
         {
@@ -167,6 +172,18 @@ public class Methods
         }
     }
 
+    /** The server that a method names by docbase and host: the primary, named after the docbase, on its own host. */
+    private static String serverOn(Docbase docbase, String docbaseName, String host) throws DfException
+    {
+        return docbase.serverConfig(docbaseName).get("r_host_name", 0).equals(host) ? docbaseName : docbaseName + host;
+    }
+
+    /** Reads the server's saved config again and answers the docbrokers it registered with. */
+    private static List<ObjState> refresh(Docbase docbase, String server, boolean saveResults) throws DfException
+    {
+        return result(docbase, "refreshed " + server + " at " + String.join(" ", docbase.register(server)), 0, saveResults);
+    }
+
     /** "win|unix start DOCBASE HOST primary|target ...", "win create DOCBASE HOST ...", "unix refresh DOCBASE HOST ...". */
     private static List<ObjState> remoteServer(Docbase docbase, String[] words, boolean saveResults) throws DfException
     {
@@ -177,15 +194,14 @@ public class Methods
                 docbase.serverConfig(server);
                 if ("Open".equals(docbase.serverStatus(server)))
                     return result(docbase, "Server " + server + " is already running", 1, saveResults);
-                docbase.setServerStatus(server, "Open");
+                docbase.start(server);
                 return result(docbase, words[0].equals("win") ? "Service " + server + ": START_PENDING"
                     : "Starting Documentum server for docbase " + server, 0, saveResults);
             case "create":
                 docbase.m_services.add(words[2] + words[3]);
                 return result(docbase, "CreateService SUCCESS for " + words[2] + words[3], 0, saveResults);
             case "refresh":
-                docbase.serverConfig(words[2] + words[3]);
-                return result(docbase, "refreshed " + words[2] + words[3], 0, saveResults);
+                return refresh(docbase, serverOn(docbase, words[2], words[3]), saveResults);
             default:
                 throw new DfException(513, "dm_RemoteServer " + words[1], null, null);
         }

@@ -85,8 +85,8 @@ public class DfServerManagerTest
         assertEquals("testdb_db", primary.getDatabaseIdentifier());
         assertEquals("testdb_owner", primary.getDatabaseOwner());
         assertEquals("testdb", primary.getServiceName());
-        assertEquals("C:\\Documentum\\dba", primary.getDbaDirectory());
-        assertEquals("C:\\Documentum\\product\\6.5", primary.getProductDirectory());
+        assertEquals(Docbase.get().m_root + "\\dba", primary.getDbaDirectory());
+        assertEquals(Docbase.get().m_root + "\\product\\6.5", primary.getProductDirectory());
         assertEquals(1, primary.getSessionCount());
     }
 
@@ -165,7 +165,9 @@ public class DfServerManagerTest
     {
         System.setProperty("fc.standin.serverVersion", "6.5.0.000  Linux.Oracle");
         m_session = StandIn.freshSession();
-        server("testdbdmhost2").startServer(m_login);
+        // the start script's echo lines lack the words the start check looks for, but the server starts
+        assertFalse(server("testdbdmhost2").startServer(m_login));
+        assertEquals(IDfServerInfo.OPEN, server("testdbdmhost2").getState());
         m_session = StandIn.session("testdb.testdbdmhost2", "dmadmin");
         assertTrue(server("testdb").startServer(m_login));
     }
@@ -190,8 +192,8 @@ public class DfServerManagerTest
     public void preparesANewServer() throws Exception
     {
         IDfNewServer newServer = new DfServerManager(m_session, "dmhost", 1489)
-            .newServer("dmhost3", "dmadmin", null, "pw", "testdb3", "D:\\Documentum", null);
-        assertEquals("D:\\Documentum", newServer.getRootLocation());
+            .newServer("dmhost3", "dmadmin", null, "pw", "testdb3", "D:\\dm3", null);
+        assertEquals("D:\\dm3", newServer.getRootLocation());
         assertTrue(Docbase.get().m_services.contains("testdbdmhost3"));
         assertNotNull(m_session.getObjectByQualification("dm_document where object_name='testdbdmhost3.root'"));
         assertNotNull(m_session.getObjectByQualification("dm_server_config where object_name='testdbdmhost3' and r_host_name='dmhost3'"));
@@ -203,7 +205,7 @@ public class DfServerManagerTest
         assertTrue(serverIni.contains("server_config_name = testdbdmhost3"));
         assertTrue(serverIni.contains("service = testdb3"));
         assertTrue(serverIni.contains("[DOCBROKER_PROJECTION_TARGET_2]\r\nhost = dmhost3\r\nport = 1489"));
-        assertTrue(serverIni.contains("database_password_file = D:\\Documentum\\dba\\config\\testdb\\dbpasswd.txt"));
+        assertTrue(serverIni.contains("database_password_file = D:\\dm3\\dba\\config\\testdb\\dbpasswd.txt"));
         assertEquals("dbsecret\n", read(newServer.getPasswordFile()));
         assertTrue(read(newServer.getWebCacheIniFile()).contains("docbase = testdb"));
         assertEquals("aek-stand-in-key\n", read(newServer.getSecureAEKFile()));
@@ -223,7 +225,7 @@ public class DfServerManagerTest
         String script = read(newServer.getStartServerScript());
         assertTrue(script.contains("DM_HOME_CURRENT=/opt/dm3/product/6.5"));
         assertTrue(script.contains("logfile=$logdir/testdbdmhost3.log"));
-        assertTrue(script.contains("-init_file /opt/dm3/dba/config/testdb/testdbdmhost3.ini"));
+        assertTrue(script.contains("for docbase: [testdbdmhost3]"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class DfFederationTest
 
     private String federationFile() throws Exception
     {
-        return new String(Files.readAllBytes(Docbase.get().hostFile("C:\\Documentum\\dba\\config\\testdb\\federation.cnt").toPath()));
+        return new String(Files.readAllBytes(Docbase.get().hostFile(Docbase.get().m_root + "\\dba\\config\\testdb\\federation.cnt").toPath()));
     }
 
     private IDfFederation create() throws Exception

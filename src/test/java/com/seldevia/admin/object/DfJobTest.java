@@ -143,7 +143,7 @@ public class DfJobTest
         assertEquals("other", third.getString(1));
         assertEquals("corp", third.getString(2));
         assertEquals(2, third.getString(4).split(",").length);
-        String dcf = new String(Files.readAllBytes(Docbase.get().hostFile("C:\\Documentum\\dba\\config\\testdb\\connect.dcf").toPath()));
+        String dcf = new String(Files.readAllBytes(Docbase.get().hostFile(Docbase.get().m_root + "\\dba\\config\\testdb\\connect.dcf").toPath()));
         assertTrue(dcf.contains("testdb dmadmin"));
         assertTrue(dcf.contains("other user1 corp"));
 
@@ -313,7 +313,7 @@ public class DfJobTest
         assertEquals(DfReplicationJob.REMAP, read.getSecurityOption());
         assertTrue(read.isFullRefresh());
         assertEquals(500, read.getObjectsPerTransfer());
-        File config = Docbase.get().hostFile("C:\\Documentum\\dba\\config\\testdb");
+        File config = Docbase.get().hostFile(Docbase.get().m_root + "\\dba\\config\\testdb");
         assertEquals("srcpw\n", new String(Files.readAllBytes(new File(config, "testdb.cnt").toPath())));
         assertEquals("tgtpw\n", new String(Files.readAllBytes(new File(config, "other.cnt").toPath())));
 

@@ -63,7 +63,7 @@ public class DfStorageTest
         assertTrue(read.isSymbolicLinks());
 
         IDfLinkStorage other = linked("links2");
-        other.setNewLinkLocation("C:\\Documentum\\links2");
+        other.setNewLinkLocation("C:\\links2");
         assertEquals("links2_location", other.getLinkLocation());
         other.save();
         assertEquals("links2_location", ((IDfLinkStorage) m_session.getObject(other.getObjectId())).getLinkLocation());

@@ -35,7 +35,7 @@ public class DfWebCacheConfigTest
 
     private static String webcacheIni() throws Exception
     {
-        return new String(Files.readAllBytes(Docbase.get().hostFile("C:\\Documentum\\dba\\config\\testdb\\webcache.ini").toPath()));
+        return new String(Files.readAllBytes(Docbase.get().hostFile(Docbase.get().m_root + "\\dba\\config\\testdb\\webcache.ini").toPath()));
     }
 
     private IDfWebCacheConfig create() throws Exception
@@ -93,7 +93,7 @@ public class DfWebCacheConfigTest
         result.close();
         config.Replicate(2).close();
         String posts = String.join("\n", Docbase.get().m_httpPosts);
-        assertTrue(posts.contains("WebCache -docbase_name testdb -config_location C:\\Documentum\\dba\\config\\testdb -config_object_id "
+        assertTrue(posts.contains("WebCache -docbase_name testdb -config_location " + Docbase.get().m_root + "\\dba\\config\\testdb -config_object_id "
             + config.getObjectId() + " -method_trace_level 1 -full_refresh T"));
         assertTrue(posts.contains("-Replicate T"));
 

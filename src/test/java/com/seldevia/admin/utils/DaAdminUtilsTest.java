@@ -29,12 +29,12 @@ public class DaAdminUtilsTest
         IDfSession session = StandIn.freshSession();
         DaAdminUtils.savePassword(session, "replica", "secret1");
         DaAdminUtils.saveLDAPPassword(session, "ldap", "secret2");
-        File config = Docbase.get().hostFile("C:\\Documentum\\dba\\config\\testdb");
+        File config = Docbase.get().hostFile(Docbase.get().m_root + "\\dba\\config\\testdb");
         assertEquals("secret1\n", read(new File(config, "replica.cnt")));
         assertTrue(read(new File(config, "ldap.cnt")).startsWith("encrypted:"));
 
         String serverIni = DaAdminUtils.getServerINIPath(session);
-        assertEquals("C:\\Documentum\\dba\\config\\testdb\\server.ini", serverIni);
+        assertEquals(Docbase.get().m_root + "\\dba\\config\\testdb\\server.ini", serverIni);
         File local = File.createTempFile("server", ".ini");
         assertEquals(local.getAbsolutePath(), DaAdminUtils.getLocalFileFromServer(session, serverIni, local.getAbsolutePath()));
         assertTrue(read(local).contains("docbase_name = testdb"));

@@ -43,7 +43,7 @@ public class Docbase
         m_name = System.getProperty("fc.standin.docbase", "testdb");
         m_version = System.getProperty("fc.standin.serverVersion", "6.5.0.000  Win32.SQLServer");
         m_windows = m_version.indexOf("Win") != -1;
-        m_root = m_windows ? "C:\\Documentum" : "/opt/documentum";
+        m_root = m_windows ? "C:\\dmserver" : "/opt/dmserver";
         m_sep = m_windows ? "\\" : "/";
         try
         {

@@ -184,7 +184,33 @@ public class Methods
         return result(docbase, "refreshed " + server + " at " + String.join(" ", docbase.register(server)), 0, saveResults);
     }
 
-    /** "win|unix start DOCBASE HOST primary|target ...", "win create DOCBASE HOST ...", "unix refresh DOCBASE HOST ...". */
+    /**
+     * "unix start ... SCRIPT ...": runs the server's start script on the server host, answering what
+     * its echo lines print; a missing script starts nothing.
+     */
+    private static List<ObjState> startScript(Docbase docbase, String server, String script, boolean saveResults) throws DfException
+    {
+        File file = docbase.hostFile(script);
+        if (!file.isFile())
+            return result(docbase, script + ": not found", 127, saveResults);
+        StringBuffer output = new StringBuffer();
+        try
+        {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
+            {
+                if (line.trim().startsWith("echo "))
+                    output.append(line.trim().substring(5)).append("\r\n");
+            }
+        }
+        catch (IOException e)
+        {
+            return result(docbase, e.toString(), 1, saveResults);
+        }
+        docbase.start(server);
+        return result(docbase, output.toString(), 0, saveResults);
+    }
+
+    /** "win|unix start DOCBASE HOST primary|target ... [SCRIPT ...]", "win create DOCBASE HOST ...", "unix refresh DOCBASE HOST ...". */
     private static List<ObjState> remoteServer(Docbase docbase, String[] words, boolean saveResults) throws DfException
     {
         String server = words.length > 4 && words[4].equals("target") ? words[2] + words[3] : words[2];
@@ -194,9 +220,12 @@ public class Methods
                 docbase.serverConfig(server);
                 if ("Open".equals(docbase.serverStatus(server)))
                     return result(docbase, "Server " + server + " is already running", 1, saveResults);
-                docbase.start(server);
-                return result(docbase, words[0].equals("win") ? "Service " + server + ": START_PENDING"
-                    : "Starting Documentum server for docbase " + server, 0, saveResults);
+                if (words[0].equals("win"))
+                {
+                    docbase.start(server);
+                    return result(docbase, "Service " + server + ": START_PENDING", 0, saveResults);
+                }
+                return startScript(docbase, server, words[7], saveResults);
             case "create":
                 docbase.m_services.add(words[2] + words[3]);
                 return result(docbase, "CreateService SUCCESS for " + words[2] + words[3], 0, saveResults);

@@ -227,7 +227,7 @@ public class Docbase
             if (((Boolean) config.get("projection_enable", i)).booleanValue())
                 brokers.add(config.get("projection_targets", i) + ":" + (port == 0 ? 1489 : port));
         }
-        File ini = hostFile(m_root + "/dba/config/" + m_name + "/server.ini");
+        File ini = Methods.besideServerIni(this, "server.ini");
         if (serverName.equals(m_name) && ini.isFile())
         {
             try

@@ -54,7 +54,7 @@ public class Methods
         }
     }
 
-    private static File besideServerIni(Docbase docbase, String name)
+    static File besideServerIni(Docbase docbase, String name)
     {
         return docbase.hostFile(docbase.m_root + "/dba/config/" + docbase.m_name + "/" + name);
     }

@@ -493,6 +493,11 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       {
          throw new DfAdminException(6419, attributeName, m_properties.getString(s_name),null);
       }
+      if(attribute == null)
+      {
+         //already dropped.
+         return;
+      }
       if(attribute.isInherited())
       {
          throw new DfAdminException(6425, attributeName, m_properties.getString(s_name),null);
@@ -590,16 +595,14 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
          alterTypeQuery.append(s_defaultStorage);
          alterTypeQuery.append(" ");
          String storage = m_properties.getString(s_defaultStorageParam);
-         alterTypeQuery.append("'");
          if (storage == null || storage.length() == 0)
          {
             alterTypeQuery.append(s_null);
          }
          else
          {
-            alterTypeQuery.append(DfUtil.escapeQuotedString(storage));
+            alterTypeQuery.append("'").append(DfUtil.escapeQuotedString(storage)).append("'");
          }
-         alterTypeQuery.append("'");
          alterTypeQuery.append(" PUBLISH");                
          
          query = new DfQuery();
@@ -633,6 +636,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
          collection = query.execute(m_session, IDfQuery.DF_READ_QUERY);
          collection.close();
          collection = null;
+         m_dropAttributeList.removeAllElements();
       }
       
       //Now add/modify attributes.

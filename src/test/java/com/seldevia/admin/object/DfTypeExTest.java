@@ -130,6 +130,8 @@ public class DfTypeExTest
         added.setLength(32);
         added.setRepeating(true);
         type.dropAttribute("my_old");
+        type.dropAttribute("my_old");
+        type.save();
         type.save();
 
         type = m_session.getType("my_doc");
@@ -157,6 +159,10 @@ public class DfTypeExTest
             assertEquals(597, e.getErrorCode());
         }
         assertEquals("filestore_01", m_session.getType("my_doc").getDefaultStorage());
+
+        type.setDefaultStorage("");
+        type.save();
+        assertEquals("", m_session.getType("my_doc").getDefaultStorage());
     }
 
     @Test

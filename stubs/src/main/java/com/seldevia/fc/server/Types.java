@@ -90,9 +90,9 @@ class Types
             {
                 dql.expect("storage");
                 String store = dql.string();
-                if (!store.equals("NULL") && store.length() > 0 && dql.m_docbase.find(storeId(dql, store)) == null)
+                if (store.length() > 0 && dql.m_docbase.find(storeId(dql, store)) == null)
                     throw new DfException(597, "store", store, null);
-                type.m_defaultStorage = store.equals("NULL") ? "" : store;
+                type.m_defaultStorage = store;
             }
         }
         else if (dql.accept("add"))

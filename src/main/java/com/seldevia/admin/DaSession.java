@@ -247,7 +247,8 @@ public class DaSession implements IDaSession
 	                	}
                 	}
                 }
-                else
+                // Any other type, and a job with no method name, gets its mapped class.
+                if (obj == null)
                 	obj = m_dfcSession.getObjectWithType(objectId, typeName, className);
                 ((IDfAdminObject) obj).initialize(m_dfcSession, objectId);
             }

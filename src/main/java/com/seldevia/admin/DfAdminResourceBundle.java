@@ -70,16 +70,16 @@ public class DfAdminResourceBundle extends ListResourceBundle
       {DfUtil.toString(IDfAdminException.DM_SET_DEF_PERMIT_ERROR), "[DM_SET_DEF_PERMIT_ERROR]" +
         "error: \"Since ACL name is modified, unable to set default permission.\""},
 
-      {DfUtil.toString(IDfAdminException.DM_SET_USER_NAME_ERROR), "[DM_SET_DEF_PERMIT_ERROR]" +
+      {DfUtil.toString(IDfAdminException.DM_SET_USER_NAME_ERROR), "[DM_SET_USER_NAME_ERROR]" +
         "error: \"Unable to set name of this existing user, %1.  Use rename instead.\""},
 
       {DfUtil.toString(IDfAdminException.DM_SAME_GROUP_EXISTS), "[DM_SAME_GROUP_EXISTS]" +
         "error: \"A group with same %1 already exists.\""},
 
-      {DfUtil.toString(IDfAdminException.DM_GROUP_NOT_EXIST), "[DM_SAME_GROUP_EXISTS]" +
+      {DfUtil.toString(IDfAdminException.DM_GROUP_NOT_EXIST), "[DM_GROUP_NOT_EXIST]" +
         "error: \"The specified group %1 does not exist.\""},
 
-      {DfUtil.toString(IDfAdminException.DM_RENAME_GROUP_JOB_NOT_FOUND), "[DM_SAME_GROUP_EXISTS]" +
+      {DfUtil.toString(IDfAdminException.DM_RENAME_GROUP_JOB_NOT_FOUND), "[DM_RENAME_GROUP_JOB_NOT_FOUND]" +
         "error: \"Rename group job does not exist in Docbase.  Please make sure the Docbase is set up properly\""},
 
       {DfUtil.toString(IDfAdminException.DM_SET_HOME_DOCBASE_ERROR), "[DM_SET_HOME_DOCBASE_ERROR]" +
@@ -151,7 +151,7 @@ public class DfAdminResourceBundle extends ListResourceBundle
     {DfUtil.toString(IDfAdminException.DM_INVALID_METHOD_TIMEOUT), "[DM_INVALID_METHOD_TIMEOUT]" +
         "error:\"The timout value of the method is not setup corretly.  It should be Minimum < Default < Maximum.\""},
 
-    {DfUtil.toString(IDfAdminException.DM_USER_GROUP_NOT_SET), "[DM_USER_ADDRESS_NOT_SET]" +
+    {DfUtil.toString(IDfAdminException.DM_USER_GROUP_NOT_SET), "[DM_USER_GROUP_NOT_SET]" +
         "error: \"Required group of the user is not set.\""},
     {DfUtil.toString(IDfAdminException.DM_ACL_NAME_NOT_SET), "[DM_ACL_NAME_NOT_SET]" +
         "error: \"Required ACL name of the user is not set.\""},

@@ -16,6 +16,7 @@ import com.seldevia.admin.object.DfServerConfig;
 import com.seldevia.admin.object.DfTypeEx;
 import com.seldevia.admin.object.IDfJob;
 import com.seldevia.admin.object.IDfTypeEx;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfTime;
 
@@ -61,6 +62,14 @@ public class DaSessionTest
             job.save();
             assertEquals(type[0].toString(), type[1], m_session.getObject(job.getObjectId()).getClass());
         }
+    }
+
+    @Test
+    public void aJobWithNoMethodNameComesAsAPlainJob() throws Exception
+    {
+        IDfPersistentObject job = StandIn.session("testdb", "dmadmin").newObject("dm_job");
+        job.save();
+        assertEquals(DfJob.class, m_session.getObject(job.getObjectId()).getClass());
     }
 
     @Test

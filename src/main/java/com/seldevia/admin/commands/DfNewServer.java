@@ -376,7 +376,9 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 
 		String retval = null;
 		String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
-		int index = serverIniPath.lastIndexOf(SERVER_INI);
+		int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(SERVER_INI);
+		if (index == -1)
+			return retval;
 		String passwordPath = serverIniPath.substring(0, index) + "dbpasswd.txt";
 		File passwordFile = File.createTempFile("dbpasswd", ".txt", filePath);
 		if (passwordFile != null)
@@ -404,7 +406,9 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 
 		String retval = null;
 		String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
-		int index = serverIniPath.lastIndexOf(SERVER_INI);
+		int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(SERVER_INI);
+		if (index == -1)
+			return retval;
 		String webcachePath = serverIniPath.substring(0, index) + "webcache.ini";
 		File webcacheIniFile = File.createTempFile("webcache", ".ini", filePath);
 		if (webcacheIniFile != null)

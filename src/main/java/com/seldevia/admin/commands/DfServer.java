@@ -399,7 +399,11 @@ public class DfServer extends DfServerInfo implements IDfServer
       }
       catch(DfException e)
       {
-        if (i>50) throw e;
+        if (i>50)
+        {
+          if(setPrimaryHost)apiConfig.setString(s_primaryHostParam,originalDocBroker);
+          throw e;
+        }
         try
         {
           Thread.sleep(15000);
@@ -747,6 +751,8 @@ public class DfServer extends DfServerInfo implements IDfServer
     String locationHost = null;
     if(configLocationName != null && configLocationName.equals("config"))
     {
+      if(hostSession != null)
+        hostSession.disconnect();
       return;
     }
     else if(configLocationName != null && !configLocationName.equals("config"))

@@ -312,7 +312,7 @@ class DfServerInfo implements IDfServerInfo
              !m_serverIniProperties.containsProperty(s_databaseConn))
             readServerIni();
         
-        return m_serverIniProperties.getString(s_databaseConn);
+        return m_serverIniProperties == null ? null : m_serverIniProperties.getString(s_databaseConn);
     }
 
 
@@ -328,7 +328,7 @@ class DfServerInfo implements IDfServerInfo
             !m_serverIniProperties.containsProperty(s_databaseOwner))
             readServerIni();       
         
-        return m_serverIniProperties.getString(s_databaseOwner);
+        return m_serverIniProperties == null ? null : m_serverIniProperties.getString(s_databaseOwner);
     }
 
 

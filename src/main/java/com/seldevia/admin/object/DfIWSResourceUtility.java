@@ -56,8 +56,8 @@ public class DfIWSResourceUtility {
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
         IDfCollection collection = query.execute(session, 0);
-        if (collection != null) {
-            while (collection.next()) {
+        try {
+            while (collection != null && collection.next()) {
                 IDfId id = collection.getId("r_object_id");
                 // The class name argument makes the returned object the DfIWSServerConfig
                 // implementation, so the cast and getRegistryHosts() work.
@@ -72,6 +72,9 @@ public class DfIWSResourceUtility {
                         registryHosts.appendString(configRegistryHosts.getString(i));
                 }
             }
+        } finally {
+            if (collection != null)
+                collection.close();
         }
         return registryHosts;
     }
@@ -281,13 +284,7 @@ public class DfIWSResourceUtility {
                    if (nRead <= 0){
                       break;
                    }
-                   else if (nRead < bufferSize){
-                      outFile.write(buffer, 0, nRead);
-                   }
-                   else{
-                      System.err.println("Error reading the header file. Exit");
-                      return;
-                   }
+                   outFile.write(buffer, 0, nRead);
                 }
 
                 fileIn.close();
@@ -297,9 +294,10 @@ public class DfIWSResourceUtility {
                 // object.
                 serviceMethod.setMethodContent(tempFile.getPath());
             } catch (IOException iexp) {
-                // ignored; the method is saved without content
+                throw new DfException(0, iexp.toString());
             }
             serviceMethod.save();
+            tempFile.delete();
         }
     }
 

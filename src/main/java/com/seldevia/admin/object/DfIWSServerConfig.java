@@ -41,16 +41,10 @@ public class DfIWSServerConfig extends DfSysObject
     {
         try
         {
+            // Export-grade, single DES, RC4 and MD5 suites are breakable and not offered.
             defaultCiphers = new DfList();
-            defaultCiphers.appendString("SSL_DHE_RSA_EXPORT_WITH_DES40_CBC_SHA");
             defaultCiphers.appendString("SSL_DHE_RSA_WITH_3DES_EDE_CBC_SHA");
-            defaultCiphers.appendString("SSL_DHE_RSA_WITH_DES_CBC_SHA");
-            defaultCiphers.appendString("SSL_RSA_EXPORT_WITH_DES_40_CBC_SHA");
-            defaultCiphers.appendString("SSL_RSA_EXPORT_WITH_RC4_40_MD5");
             defaultCiphers.appendString("SSL_RSA_WITH_3DES_EDE_CBC_SHA");
-            defaultCiphers.appendString("SSL_RSA_WITH_DES_CBC_SHA");
-            defaultCiphers.appendString("SSL_RSA_WITH_RC4_128_MD5");
-            defaultCiphers.appendString("SSL_RSA_WITH_RC4_128_SHA");
         }
         catch(DfException e){}
     }
@@ -329,9 +323,9 @@ public class DfIWSServerConfig extends DfSysObject
     public void setSslCiphers(IDfList sslCiphers)
         throws DfException
     {
-        removeAll("ssl_ciphers");
         if(!DfIWSResourceUtility.contains(getAllSslCiphers(), sslCiphers))
             throw new DfException(255, "Invalid SSL Ciphers.");
+        removeAll("ssl_ciphers");
         for(int i = 0; i < sslCiphers.getCount(); i++)
             setRepeatingString("ssl_ciphers", i, sslCiphers.getString(i));
 
@@ -389,13 +383,20 @@ public class DfIWSServerConfig extends DfSysObject
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
         IDfCollection collection = query.execute(getSession(), 0);
-        if(collection != null)
-            while(collection.next()) 
+        try
+        {
+            while(collection != null && collection.next()) 
             {
                 String objectId = collection.getString("r_object_id");
                 if(DfIWSResourceUtility.isAvailable(objectId))
                     throw new DfException(255, "Object name[" + objectName + "] already exists and must be unique.");
             }
+        }
+        finally
+        {
+            if(collection != null)
+                collection.close();
+        }
     }
 
     private void checkObjectNameMultiple(String objectName)
@@ -407,13 +408,20 @@ public class DfIWSServerConfig extends DfSysObject
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
         IDfCollection collection = query.execute(getSession(), 0);
-        if(collection != null)
-            while(collection.next()) 
+        try
+        {
+            while(collection != null && collection.next()) 
             {
                 String objectId = collection.getString("r_object_id");
                 if(DfIWSResourceUtility.isAvailable(objectId) && !objectId.equals(getObjectId().getId()))
                     throw new DfException(255, "Object name[" + objectName + "] already exists and must be unique.");
             }
+        }
+        finally
+        {
+            if(collection != null)
+                collection.close();
+        }
     }
 
     public void startService(IDfSession session)

@@ -52,7 +52,7 @@ public class DfIWSConfigTest
         config.setLogDir("/var/log/iws");
         config.setInboundTmpDir("/tmp/in");
         config.setOutboundTmpDir("/tmp/out");
-        config.setSslCiphers(list("SSL_RSA_WITH_RC4_128_MD5"));
+        config.setSslCiphers(list("SSL_RSA_WITH_3DES_EDE_CBC_SHA"));
         return config;
     }
 
@@ -107,7 +107,7 @@ public class DfIWSConfigTest
         IDfIWSServerConfig read = (IDfIWSServerConfig) m_session.getObject(config.getObjectId());
         assertEquals(500, read.getServiceInterval());
         assertEquals("iwshost1", read.getHostName());
-        assertEquals("SSL_RSA_WITH_RC4_128_MD5", read.getSslCiphers().getString(0));
+        assertEquals("SSL_RSA_WITH_3DES_EDE_CBC_SHA", read.getSslCiphers().getString(0));
 
         try
         {
@@ -124,7 +124,7 @@ public class DfIWSConfigTest
     }
 
     @Test
-    public void refusesADuplicateNameAndAMissingGateway() throws Exception
+    public void refusesADuplicateNameAMissingGatewayAndAWeakCipher() throws Exception
     {
         serverConfig("mp1", "iwshost1", "reg1").save();
         try
@@ -146,6 +146,15 @@ public class DfIWSConfigTest
         catch (DfException e)
         {
             assertTrue(e.getMessage().contains("Smtp Gateway"));
+        }
+        try
+        {
+            config.setSslCiphers(list("SSL_RSA_WITH_RC4_128_MD5"));
+            fail();
+        }
+        catch (DfException e)
+        {
+            assertTrue(e.getMessage().contains("Invalid SSL Ciphers"));
         }
     }
 

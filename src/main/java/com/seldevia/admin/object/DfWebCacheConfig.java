@@ -92,7 +92,6 @@ public class DfWebCacheConfig
 
     public static final String SCS_ADMIN_CONFIG = "scs_admin_config";
     public static boolean isSCSAdminTypePresent = false;
-    private static boolean isSCSAdminTypeChecked = false;
 
     public DfWebCacheConfig() {
         super();
@@ -107,11 +106,8 @@ public class DfWebCacheConfig
             fileSeparator = "/";
             textFormat = "text";
         }
-        if (!isSCSAdminTypeChecked) {
-            if (session.getType(SCS_ADMIN_CONFIG) != null)
-                isSCSAdminTypePresent = true;
-            isSCSAdminTypeChecked = true;
-        }
+        // Checked again for each config, as the session's repository may differ from the last one's.
+        isSCSAdminTypePresent = session.getType(SCS_ADMIN_CONFIG) != null;
 
         if (objectId != null) {
             // only try to load the target_user_password if this object that is in
@@ -694,10 +690,6 @@ public class DfWebCacheConfig
                         int nRead = fileIn.read(buffer, 0, buffer.length);
                         if (nRead <= 0)
                             break;
-                        else if (nRead >= bufferSize) {
-                            System.err.println("Error reading the header file. Exit");
-                            return;
-                        }
 
                         outFile.write(buffer, 0, nRead);
                     }
@@ -755,7 +747,7 @@ public class DfWebCacheConfig
         doc.setObjectName("ADM_DOC_FOR_VIEWING" + getSession().getDocbaseName());
         doc.setACLDomain(DfWebCacheConfig.dmDbo);
         doc.setACLName(DfWebCacheConfig.dmSuperuserAcl);
-        doc.isHidden();
+        doc.setHidden(true);
         doc.link("/Temp");
         doc.save();
 
@@ -1126,7 +1118,7 @@ public class DfWebCacheConfig
     public void deleteWebCacheConfigJob()
             throws DfException {
         getSession().getObjectByQualification(
-                "dm_job where any method_arguments = '-config_object_id " + getObjectId() + "'").destroy();
+                "dm_job where object_name = 'dm_WebPublish_" + getObjectId() + "'").destroy();
     }
 
     public void deleteWebCacheConfigRepJob()
@@ -1219,8 +1211,7 @@ public class DfWebCacheConfig
     private void updateExistingJobSubject(String newConfigName)
             throws DfException {
         IDaSession daSession = DaSession.getDaSession(getSession());
-        String arguments = "-config_object_id " + getObjectId();
-        IDfJob jobObject = (IDfJob) daSession.getObjectByQualification("dm_job where any method_arguments = '" + arguments + "'");
+        IDfJob jobObject = (IDfJob) daSession.getObjectByQualification("dm_job where object_name = 'dm_WebPublish_" + getObjectId() + "'");
         // If a job exists, edit it.
         if (jobObject != null) {
             String subject = "Web publishing method " + newConfigName;

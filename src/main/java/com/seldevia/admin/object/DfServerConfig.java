@@ -1570,8 +1570,8 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
         String data = null;
 
         try {
-            istream = new BufferedInputStream(new FileInputStream(filePath));
             ostream = new ByteArrayOutputStream();
+            istream = new BufferedInputStream(new FileInputStream(filePath));
             while ((realLen = istream.read(buffer, 0, buffer.length)) != -1)
             {
                 ostream.write(buffer, 0, realLen);
@@ -1580,7 +1580,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 
         } catch (Exception e)
         {
-            // Read errors are printed and not rethrown.
+            // Read errors are printed and not rethrown; what was read, if anything, is parsed.
             e.printStackTrace();
         }
         // ByteArrayOutputStream.toString decodes the bytes with the platform default charset.

@@ -375,7 +375,8 @@ public class DfFederation extends DfSysObject implements IDfFederation
             if (m_removeMembers == null) {
                 m_removeMembers = new DfList();
             }
-            m_removeMembers.appendString(memberName);
+            if (m_removeMembers.findStringIndex(memberName) == -1)
+                m_removeMembers.appendString(memberName);
         }
         else if (m_addMembers != null && m_addMembers.containsProperty(memberName)) {
             m_addMembers.remove(memberName);
@@ -419,6 +420,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
         File tempFile = null;
 
         FileWriter writeFile = null;
+        boolean isWritten = false;
         try {
             if (allMembers != null) {
                 tempFile = File.createTempFile("federation", ".cnt", m_tempDir);
@@ -468,14 +470,24 @@ public class DfFederation extends DfSysObject implements IDfFederation
                 }
                 writeFile.close();
             }
+            isWritten = true;
         }
         catch (IOException e) {
             throw new DfAdminException(6455, e.getMessage(), null, null);
         }
+        finally {
+            // on an error the file, which holds the members' passwords, is closed and removed
+            if (!isWritten && tempFile != null) {
+                try {
+                    if (writeFile != null) writeFile.close();
+                }
+                catch (IOException e) {
+                }
+                tempFile.delete();
+            }
+        }
 
         if (m_removeMembers != null) {
-            removeMembers(m_removeMembers);
-
             int count = m_removeMembers.getCount();
             for (int i = 0; i < count; i++) {
                 String removeMemberName = m_removeMembers.getString(i);
@@ -502,6 +514,8 @@ public class DfFederation extends DfSysObject implements IDfFederation
                     }
                 }
             }
+            // after the lookups above, which need the members' replication jobs
+            removeMembers(m_removeMembers);
         }
 
         if (writeFile != null) {
@@ -546,6 +560,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
             stringBuffer.append(getSession().getDocbaseName());
             stringBuffer.append(" ");
             stringBuffer.append(DfUtil.toString(populate));
+            stringBuffer.append(" ");
             stringBuffer.append(codepage);
             method.setMethod(s_copyFedFile);
             method.setArguments(stringBuffer.toString());
@@ -708,10 +723,10 @@ public class DfFederation extends DfSysObject implements IDfFederation
                         throw new DfAdminException(6455, e.getMessage(), null, null);
                     }
                     finally {
-                        if (readFile != null) {
+                        if (readFile != null)
                             readFile.close();
+                        if (tempFile != null)
                             tempFile.delete();
-                        }
                     }
                 }
             }

@@ -60,11 +60,13 @@ public class Methods
     }
 
     /**
-     * "DOCBASE T|F[CODEPAGE]": writes the content of the federation that DOCBASE governs to
-     * federation.cnt beside server.ini; result 0, or 1 when it cannot.
+     * "DOCBASE T|F CODEPAGE": writes the content of the federation that DOCBASE governs to
+     * federation.cnt beside server.ini; result 0, or 1 when it cannot or the arguments are malformed.
      */
     private static List<ObjState> copyFedFile(Docbase docbase, String[] words, boolean saveResults) throws DfException
     {
+        if (words.length != 3 || !words[1].equals("T") && !words[1].equals("F"))
+            return result(docbase, "1", 1, saveResults);
         for (ObjState federation : docbase.objectsOf("dm_federation"))
         {
             if (federation.get("r_govern_docbase", 0).equals(words[0]))

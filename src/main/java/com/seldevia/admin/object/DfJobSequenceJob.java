@@ -102,15 +102,20 @@ public class DfJobSequenceJob
 		// The query has no ORDER BY, so rows reach m_jobList in whatever order the server returns
 		// them.
 		IDfCollection collection = query.execute(session, 0);
-		while ( collection.next() )
+		try
 		{
-			Object obj = daSession.getObject(new DfId(collection.getString("r_object_id")));
-			IDfJobSequence jobSequenceObject = (IDfJobSequence) obj;
-			loadJobObject(jobSequenceObject);                         // load the jobintance information into job list
-		}  // while
-
-		if ( collection != null )
-			collection.close();
+			while ( collection.next() )
+			{
+				Object obj = daSession.getObject(new DfId(collection.getString("r_object_id")));
+				IDfJobSequence jobSequenceObject = (IDfJobSequence) obj;
+				loadJobObject(jobSequenceObject);                         // load the jobintance information into job list
+			}  // while
+		}
+		finally
+		{
+			if ( collection != null )
+				collection.close();
+		}
 	}
 
 
@@ -233,14 +238,20 @@ public class DfJobSequenceJob
 			+ DaAdminUtils.escapeQuote(sequenceName) + "'";
 		query.setDQL(strDql);
 		IDfCollection collection = query.execute( session, 0);
-		while ( collection.next() )
+		try
 		{
-			IDfSysObject obj = (IDfSysObject)session.getObject( new DfId(collection.getString("r_object_id")) );
+			while ( collection.next() )
+			{
+				IDfSysObject obj = (IDfSysObject)session.getObject( new DfId(collection.getString("r_object_id")) );
 
-			obj.destroy();
+				obj.destroy();
+			}
 		}
-		if ( collection != null)
-			collection.close();
+		finally
+		{
+			if ( collection != null)
+				collection.close();
+		}
 	}
 
 	//----------------------------------------------------------------------------

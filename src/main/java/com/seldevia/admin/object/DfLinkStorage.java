@@ -94,7 +94,9 @@ public class DfLinkStorage
     throws DfException
     {
         // Only picks an unused dm_location name in memory, "<store>_location" or that name plus 1,
-        // 2 and so on. Nothing is created until save.
+        // 2 and so on. Nothing is created until save, and, as with setLinkLocation, only for a new store.
+        if (!isNew())
+            throw new DfAdminException( 6426, s_linkLocationParam, getString(s_nameParam), null );
         IDfCollection collection = null;
         try
         {

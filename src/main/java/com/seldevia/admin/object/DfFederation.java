@@ -588,7 +588,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
     {
         loadData();
         String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
-        int index = serverIniPath.lastIndexOf(s_serverIni);
+        int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(s_serverIni);
         if (index != -1) {
             String federationPath = serverIniPath.substring(0, index) + "federation.cnt";
             DaSession.getDaSession(getSession());
@@ -666,7 +666,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                 }
 
                 String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
-                int index = serverIniPath.lastIndexOf(s_serverIni);
+                int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(s_serverIni);
                 if (index != -1) {
                     String federationPath = serverIniPath.substring(0, index) + "federation.cnt";
 
@@ -940,7 +940,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
     private void removeMembers(IDfList removeMemberList) throws DfException
     {
         String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
-        int index = serverIniPath.lastIndexOf(s_serverIni);
+        int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(s_serverIni);
         if (index != -1) {
             String federationPath = serverIniPath.substring(0, index) + "federation.cnt";
 

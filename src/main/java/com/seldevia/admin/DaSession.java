@@ -58,7 +58,7 @@ public class DaSession implements IDaSession
      *  @return   IDaSession   An Administrator session <br>
      */
 
-    public static com.seldevia.admin.IDaSession getDaSession(com.seldevia.fc.client.IDfSession dfcSession)
+    public static IDaSession getDaSession(IDfSession dfcSession)
     {
         return new DaSession(dfcSession);
     }
@@ -83,8 +83,7 @@ public class DaSession implements IDaSession
             	{
             		// These job types are created as plain dm_job objects and then reopened
             		// through their job interface, so the stored object type stays dm_job.
-            		String actualobjectType = s_job;
-            		IDfPersistentObject tempJobObject = m_dfcSession.newObject(actualobjectType);
+            		IDfPersistentObject tempJobObject = m_dfcSession.newObject(s_job);
             		if(objectType.equals(s_replicationJob))
                     {
     	    			// The interface must be registered in the DBOR before
@@ -132,7 +131,7 @@ public class DaSession implements IDaSession
                         // The class needs an accessible no-argument constructor because it is
                         // built reflectively here.
                         objectClass = Class.forName(className);
-                        obj = (IDfAdminObject) objectClass.newInstance();
+                        obj = objectClass.newInstance();
                         ((IDfAdminObject) obj).initialize(m_dfcSession, null);
                     }
                     catch (Throwable e)
@@ -179,8 +178,7 @@ public class DaSession implements IDaSession
 		 }
 	 
 		 //if no class registered for provided interface..go ahead and register one 
-		 if(registeredClassForInterface!=null && registeredClassForInterface.length()!=0);
-		 else{ 
+		 if(registeredClassForInterface==null || registeredClassForInterface.length()==0){ 
 			 // The entry is class-based rather than service-based, so the DBOR resolves the
 			 // interface straight to className.
 			 IDfDborEntry entry = new DfDborEntry();
@@ -209,32 +207,32 @@ public class DaSession implements IDaSession
                 // is reopened as. For example, "replicate_folder" gives IDfReplicationJob.
                 if(typeName.equals(s_job))
                 {
-                	String value = perObj.getString("method_name");
-                	if(value!=null && value.length()>0)
+                	String methodName = perObj.getString("method_name");
+                	if(methodName!=null && methodName.length()>0)
                 	{
 	                	IDfPersistentObject tempJobObject = m_dfcSession.getObject(objectId);
 	                	tempJobObject.fetch("");
-	                	if(value.equals("replicate_folder"))
+	                	if(methodName.equals("replicate_folder"))
 	                	{
 	                		registerTBOClassInDBOR("com.seldevia.admin.object.IDfReplicationJob","com.seldevia.admin.object.DfReplicationJob");
 	                		obj = m_dfcSession.getObjectWithInterface(tempJobObject.getObjectId(), "com.seldevia.admin.object.IDfReplicationJob");
 	                	}
-	                	else if(value.equals("dm_MoveContent"))
+	                	else if(methodName.equals("dm_MoveContent"))
 	                	{
 	                		registerTBOClassInDBOR("com.seldevia.admin.object.IDfMoveContentJob","com.seldevia.admin.object.DfMoveContentJob");
 	                		obj = m_dfcSession.getObjectWithInterface(tempJobObject.getObjectId(), "com.seldevia.admin.object.IDfMoveContentJob");
 	                	}
-	                	else if(value.equals("dm_RemoveExpiredRetnObjects"))
+	                	else if(methodName.equals("dm_RemoveExpiredRetnObjects"))
 	                	{
 	                		registerTBOClassInDBOR("com.seldevia.admin.object.IDfRemoveExpiredObjectsJob","com.seldevia.admin.object.DfRemoveExpiredObjectsJob");
 	                		obj = m_dfcSession.getObjectWithInterface(tempJobObject.getObjectId(), "com.seldevia.admin.object.IDfRemoveExpiredObjectsJob");
 	                	}
-	                	else if(value.equals("dm_run_dependent_jobs"))
+	                	else if(methodName.equals("dm_run_dependent_jobs"))
 	                	{
 	                		registerTBOClassInDBOR("com.seldevia.admin.object.IDfJobSequenceJob","com.seldevia.admin.object.DfJobSequenceJob");
 	                		obj = m_dfcSession.getObjectWithInterface(tempJobObject.getObjectId(), "com.seldevia.admin.object.IDfJobSequenceJob");
 	                	}
-	                	else if(value.equals("dm_PreCacheContent"))
+	                	else if(methodName.equals("dm_PreCacheContent"))
 	                	{
 	                		registerTBOClassInDBOR("com.seldevia.admin.object.IDfPreCachingJob","com.seldevia.admin.object.DfPreCachingJob");
 	                		obj = m_dfcSession.getObjectWithInterface(tempJobObject.getObjectId(), "com.seldevia.admin.object.IDfPreCachingJob");
@@ -263,7 +261,7 @@ public class DaSession implements IDaSession
                     try
                     {
                         objectClass = Class.forName(className);
-                        obj = (IDfAdminObject) objectClass.newInstance();
+                        obj = objectClass.newInstance();
                         ((IDfAdminObject) obj).initialize(m_dfcSession, objectId);
                     }
                     catch (ClassNotFoundException e)
@@ -307,7 +305,6 @@ public class DaSession implements IDaSession
      */
     public IDfAdminCommand getCommand(int commandType) throws DfException
     {
-        String className = null;
         IDfAdminCommand command = null;
         try
         {

@@ -13,7 +13,7 @@ import com.seldevia.fc.common.IDfId;
  */
 public interface IDaSession
 {
-  public Object newObject(String s) throws DfException;
+  public Object newObject(String objectType) throws DfException;
 
   public Object getObject(IDfId id) throws DfException;
 
@@ -25,9 +25,9 @@ public interface IDaSession
 
   public IDfServerConfig getServerConfig() throws DfException;
 
-  public IDfServerConfig getServerConfig(String serverInitPath, String clientHostName, int clientSessionId) throws DfException;
+  public IDfServerConfig getServerConfig(String serverConfigName, String docBroker, int port) throws DfException;
 
-  public IDfServerConfig getServerConfigById(IDfId id, String clientHostName, int clientSessionId) throws DfException;
+  public IDfServerConfig getServerConfigById(IDfId serverConfigId, String docBroker, int port) throws DfException;
 
   public Object getObjectByQualification(String qualification) throws DfException;
 }

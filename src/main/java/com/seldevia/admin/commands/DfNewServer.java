@@ -2,6 +2,7 @@ package com.seldevia.admin.commands;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.object.IDfServerConfig;
 import com.seldevia.admin.utils.DaAdminUtils;
@@ -90,7 +91,7 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 			{
 				File loc = new File(m_tempLocation);
 				if (!loc.isDirectory())
-					throw new DfAdminException(6460, m_tempLocation, null, null); 
+					throw new DfAdminException(IDfAdminException.DM_TEMP_LOCATION_IS_NOT_DIRECTORY, m_tempLocation, null, null); 
 			}
 
 			boolean isWinDocbase = DaAdminUtils.isWinDocbase(session);
@@ -116,13 +117,13 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 			createObjToStoreInstallLocation(stringBuffer.toString(), installLocation);
 
 			if (!createServiceRemotely())
-				throw new DfAdminException(6463);
+				throw new DfAdminException(IDfAdminException.DM_START_SERVICE_FAILED);
 
 			createServerConfig();
 		}
 		catch (IOException e)
 		{
-			throw new DfAdminException(6459, e.getMessage(), null, null);
+			throw new DfAdminException(IDfAdminException.DM_UNABLE_WRITE_FILE, e.getMessage(), null, null);
 		}
 	}
 
@@ -155,7 +156,6 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 			readFile = new DfAdminReadFile(localFilePath);
 			writeFile = new FileWriter(serverIniFile.getAbsolutePath());
 			int projectionTargetCount = 0;
-			String docbaseName = getDocbaseName();
 
 			if (readFile != null)
 			{
@@ -371,7 +371,7 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 		{
 			filePath = new File(m_tempLocation);
 			if (!filePath.isDirectory())
-				throw new DfAdminException(6460, m_tempLocation, null, null); 
+				throw new DfAdminException(IDfAdminException.DM_TEMP_LOCATION_IS_NOT_DIRECTORY, m_tempLocation, null, null); 
 		}
 
 		String retval = null;
@@ -401,7 +401,7 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 		{
 			filePath = new File(m_tempLocation);
 			if (!filePath.isDirectory())
-				throw new DfAdminException(6460, m_tempLocation, null, null); 
+				throw new DfAdminException(IDfAdminException.DM_TEMP_LOCATION_IS_NOT_DIRECTORY, m_tempLocation, null, null); 
 		}
 
 		String retval = null;
@@ -431,7 +431,7 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 		{
 			filePath = new File(m_tempLocation);
 			if (!filePath.isDirectory())
-				throw new DfAdminException(6460, m_tempLocation, null, null); 
+				throw new DfAdminException(IDfAdminException.DM_TEMP_LOCATION_IS_NOT_DIRECTORY, m_tempLocation, null, null); 
 		}
 
 		String retval = null;
@@ -692,8 +692,7 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 	 */
 	public IDfServer getServer() throws DfException
 	{
-		IDfServer server = new DfServer(getSession(), getHostName(), getServerName(), m_docBroker, m_port);
-		return server;
+		return new DfServer(getSession(), getHostName(), getServerName(), m_docBroker, m_port);
 	}
 
 	private void createServerConfig() throws DfException
@@ -755,14 +754,14 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 		}
 		catch (IOException e)
 		{
-			throw new DfAdminException(6461, e.getMessage(), null, null);
+			throw new DfAdminException(IDfAdminException.DM_UNABLE_READ_SERVERINI, e.getMessage(), null, null);
 		}
 	}
 
 	@Override
 	public int getState() throws DfException
 	{
-		return -1;
+		return UNKNOWN;
 	}
 
 	public String getRootLocation()

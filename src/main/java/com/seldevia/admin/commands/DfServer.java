@@ -2,6 +2,7 @@ package com.seldevia.admin.commands;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.object.IDfServerConfig;
 import com.seldevia.admin.utils.DaAdminUtils;
@@ -72,7 +73,7 @@ public class DfServer extends DfServerInfo implements IDfServer
       }
       if (hostName == null)
       {
-        throw new DfAdminException(6457);
+        throw new DfAdminException(IDfAdminException.DM_HOST_NAME_NOT_FOUND);
       }
       setHostName(hostName);
     }
@@ -306,7 +307,7 @@ public class DfServer extends DfServerInfo implements IDfServer
     String currentServerName=serverConfig.getObjectName();
     if (getServerName().equals(currentServerName))
     {
-      throw new DfAdminException(6450,getServerName(),null,null);
+      throw new DfAdminException(IDfAdminException.DM_STOP_CURRENT_SERVER_PROHIBITED,getServerName(),null,null);
     }
     
     IDfSession session = getConnectedSession();
@@ -318,7 +319,7 @@ public class DfServer extends DfServerInfo implements IDfServer
     }
     else
     {
-      throw new DfAdminException(6458);
+      throw new DfAdminException(IDfAdminException.DM_UNABLE_GET_SESSION_TO_SHUTDOWN);
     }
   }
   
@@ -685,11 +686,11 @@ public class DfServer extends DfServerInfo implements IDfServer
       if( location!=null )
       {
         String systemPath = location.getFileSystemPath();
-        String nlsChratransLocation = null;
+        String nlsChartransLocation = null;
         int index = systemPath.indexOf(s_product);
         if(index!=-1)
         {
-          nlsChratransLocation = systemPath.substring(index, systemPath.length());
+          nlsChartransLocation = systemPath.substring(index, systemPath.length());
         }
         location = (IDfLocation) daSession.getObjectByQualification("dm_location where object_name='nls_chartrans" + host + "'");
         if( location==null )
@@ -697,7 +698,7 @@ public class DfServer extends DfServerInfo implements IDfServer
           location = (IDfLocation) daSession.newObject("dm_location");
           location.setObjectName("nls_chartrans"+host);
           location.setPathType(DfLocation.DIRECTORY);
-          location.setFileSystemPath(installLocation + separator + nlsChratransLocation);
+          location.setFileSystemPath(installLocation + separator + nlsChartransLocation);
           location.save();
         }
       }
@@ -767,49 +768,49 @@ public class DfServer extends DfServerInfo implements IDfServer
     
     IDfId serverConfigId = hostSession.getIdByQualification("dm_server_config where object_name='" +
       getDocbaseName() + getHostName() + "'");
-    IDfServerConfig newSeverConfig = daSession.getServerConfigById(serverConfigId, m_docBroker, m_port);
-    newSeverConfig.setTurboBackingStore("filestore_01");
-    if (newSeverConfig.getVerityLocation().indexOf("verity_loc") != -1)
+    IDfServerConfig newServerConfig = daSession.getServerConfigById(serverConfigId, m_docBroker, m_port);
+    newServerConfig.setTurboBackingStore("filestore_01");
+    if (newServerConfig.getVerityLocation().indexOf("verity_loc") != -1)
     {
-      newSeverConfig.setVerityLocation("verity_loc"+locationHost);
+      newServerConfig.setVerityLocation("verity_loc"+locationHost);
     }
-    newSeverConfig.setNLSLocation("nls_chartrans"+locationHost);
-    newSeverConfig.setSystemConverterLocation("convert"+locationHost);
-    newSeverConfig.setLogLocation("log"+locationHost);
-    newSeverConfig.setCommonLocation("common"+locationHost);
-    newSeverConfig.setTempLocation("temp"+locationHost);
+    newServerConfig.setNLSLocation("nls_chartrans"+locationHost);
+    newServerConfig.setSystemConverterLocation("convert"+locationHost);
+    newServerConfig.setLogLocation("log"+locationHost);
+    newServerConfig.setCommonLocation("common"+locationHost);
+    newServerConfig.setTempLocation("temp"+locationHost);
     if (isWinDocbase)
     {
-      newSeverConfig.setUserValidationLocation("validate_user"+locationHost);
-      newSeverConfig.setChangePasswordLocation("change_password"+locationHost);
+      newServerConfig.setUserValidationLocation("validate_user"+locationHost);
+      newServerConfig.setChangePasswordLocation("change_password"+locationHost);
     }
     else
     {
       IDfId locationId = hostSession.getIdByQualification("dm_location where object_name='change_password_local'");
       if (locationId != null && !locationId.isNull())
       {
-        newSeverConfig.setChangePasswordLocation("change_password_local"+locationHost);
+        newServerConfig.setChangePasswordLocation("change_password_local"+locationHost);
       }
       else
       {
-        newSeverConfig.setChangePasswordLocation("change_password_yp"+locationHost);
+        newServerConfig.setChangePasswordLocation("change_password_yp"+locationHost);
       }
-      newSeverConfig.setSecureWriterLocation("secure_common_area_writer"+locationHost);
+      newServerConfig.setSecureWriterLocation("secure_common_area_writer"+locationHost);
     }
-    newSeverConfig.setEventsLocation("events"+locationHost);
-    newSeverConfig.setAssumeUserLocation("assume_user"+locationHost);
-    newSeverConfig.setAgentLauncher("agent_exec_method");
-    newSeverConfig.setWebServerPort(80);
-    newSeverConfig.setSignatureCheckLocation("check_signature"+locationHost);
-    if (newSeverConfig.hasAttr("dba_location"))
+    newServerConfig.setEventsLocation("events"+locationHost);
+    newServerConfig.setAssumeUserLocation("assume_user"+locationHost);
+    newServerConfig.setAgentLauncher("agent_exec_method");
+    newServerConfig.setWebServerPort(80);
+    newServerConfig.setSignatureCheckLocation("check_signature"+locationHost);
+    if (newServerConfig.hasAttr("dba_location"))
     {
-      newSeverConfig.setString("dba_location", "dm_dba" + locationHost);
+      newServerConfig.setString("dba_location", "dm_dba" + locationHost);
     }
-    if (newSeverConfig.hasAttr("auth_plugin_location"))
+    if (newServerConfig.hasAttr("auth_plugin_location"))
     {
-      newSeverConfig.setString("auth_plugin_location", "auth_plugin" + locationHost);
+      newServerConfig.setString("auth_plugin_location", "auth_plugin" + locationHost);
     }
-    newSeverConfig.save();
+    newServerConfig.save();
 
     if(hostSession != null)
     {

@@ -2,6 +2,7 @@ package com.seldevia.admin.commands;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfClient;
@@ -194,7 +195,7 @@ class DfServerInfo implements IDfServerInfo
         // Result codes are 1 for "Open", and 0 for "Close" or any status containing "Down". The
         // result is -1 when the map is missing, the server is not listed, or the status is
         // anything else. Open and Close match case-insensitively, Down only as written.
-        int retval = -1;    // unknown
+        int retval = UNKNOWN;
         
         IDfClient client = DfClient.getInstance();
          
@@ -225,17 +226,17 @@ class DfServerInfo implements IDfServerInfo
                 lastStatus = serverMap.getRepeatingString(s_lastStatusParam, index );
                 if ( lastStatus.equalsIgnoreCase(s_open))
                 {
-                    retval = 1; // open
+                    retval = OPEN;
                     return retval;
                 }
                 else if ( lastStatus.equalsIgnoreCase(s_close))
                 {
-                    retval = 0; // close
+                    retval = CLOSE;
                     return retval;
                 }
                 else if(lastStatus.indexOf(s_down) != -1)
                 {                
-                    retval = 0; // close
+                    retval = CLOSE;
                     return retval;
                 }
                return retval;
@@ -347,7 +348,7 @@ class DfServerInfo implements IDfServerInfo
              !m_serverIniProperties.containsProperty(s_service))
         {
             if (m_connectedSession == null)
-                throw new DfAdminException(6462);
+                throw new DfAdminException(IDfAdminException.DM_NO_SERVER_CONNECTED_SESSION);
             
             String serverIniPath = DaAdminUtils.getServerINIPath(m_connectedSession);
             if (serverIniPath == null)
@@ -499,10 +500,10 @@ class DfServerInfo implements IDfServerInfo
         int retval = 0;
 
         // Counting only runs for an open server; any other state yields 0 without contacting it.
-        if (getState() == 1)
+        if (getState() == OPEN)
         {
             if (m_connectedSession == null)
-                throw new DfAdminException(6462);
+                throw new DfAdminException(IDfAdminException.DM_NO_SERVER_CONNECTED_SESSION);
             
             IDaSession    daSession     = DaSession.getDaSession(m_connectedSession);        
             IDfApplyListSessions applyMethod   = (IDfApplyListSessions)daSession.getCommand(115);
@@ -535,8 +536,8 @@ class DfServerInfo implements IDfServerInfo
         throws DfException
     {
         // getState() may run twice here, each time as a docbroker query; only state 1 passes.
-        if (( getState() == 0) || ( getState() == -1))
-            throw new DfAdminException(6456);
+        if (( getState() == CLOSE) || ( getState() == UNKNOWN))
+            throw new DfAdminException(IDfAdminException.DM_CONNECT_NON_OPEN_SERVER_FAILED);
         
 
         // The "docbase.server" form, e.g. "repo.srv2", names this specific server as the session
@@ -620,7 +621,6 @@ class DfServerInfo implements IDfServerInfo
         // Keys from all sections land in one flat property set, and lines without '=' are ignored.
         DfAdminReadFile readFile = new DfAdminReadFile(localFilePath);
         int projectionTargetCount = 0;    // contains the number of projection targets.
-        String docbaseName = m_docbaseName;
         try
         {
             if (readFile != null)
@@ -628,7 +628,6 @@ class DfServerInfo implements IDfServerInfo
                 readFile.open();
                 
                 String line = readFile.readLine();
-                boolean bGetHost = false;
                 while(line != null)
                 {
                     line = line.trim();

@@ -94,7 +94,7 @@ public class DfServerManager implements IDfServerManager
             null, m_docBroker, Integer.toString(m_port));
          if(serverMap != null)
          {            
-             collection = query.execute(m_session,3);
+             collection = query.execute(m_session,IDfQuery.DF_EXEC_QUERY);
             while (collection.next())
             {
                if (retval==null)

@@ -48,7 +48,7 @@ public class DfSessionCommand
   {
     DfSessionCollection retval = null;
     retval = new DfSessionCollection( getAllSessions(),
-                                      0,
+                                      DfSessionCollection.GET_ACTIVE_SESSIONS,
                                       null);
     return retval;
   }
@@ -57,7 +57,7 @@ public class DfSessionCommand
   {
     DfSessionCollection retval = null;
     retval = new DfSessionCollection(getAllSessions(),
-                                     1,
+                                     DfSessionCollection.GET_INACTIVE_SESSIONS,
                                      null);
     return retval;
   }
@@ -67,7 +67,7 @@ public class DfSessionCommand
   {
     DfSessionCollection retval = null;
     retval = new DfSessionCollection(getAllSessions(),
-                                     2,
+                                     DfSessionCollection.GET_USER_SESSIONS,
                                      userName);
     return retval;
   }
@@ -80,7 +80,7 @@ public class DfSessionCommand
   {
     DfSessionCollection retval = null;
     retval = new DfSessionCollection(getActiveSessions(),
-                                     2,
+                                     DfSessionCollection.GET_USER_SESSIONS,
                                      userName);
     return retval;
   }

@@ -27,10 +27,10 @@ public interface IDaDocbaseMapStatistics
    /**
     * Returns a list of the member docbases of the specified docbase.
     *
-    * @param docbaseName a string containing the name of the governing docbase
+    * @param federationName a string containing the name of the federation
     * @return IDfList of member docbases
     */
-   public IDfList getMemberDocbases(String docbaseName)
+   public IDfList getMemberDocbases(String federationName)
       throws DfException;
 
    /**

@@ -2,6 +2,7 @@ package com.seldevia.admin.object;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfQuery;
@@ -398,7 +399,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
         String codepage = getCodepage();
 
         if (codepage == null)
-            throw new DfAdminException(6452);
+            throw new DfAdminException(IDfAdminException.DM_FEDERATION_PROPERTIES_NOT_SET);
 
         setACLDomain(s_dmDbo);
         setACLName(s_dmAclSuperusers);
@@ -473,7 +474,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
             isWritten = true;
         }
         catch (IOException e) {
-            throw new DfAdminException(6455, e.getMessage(), null, null);
+            throw new DfAdminException(IDfAdminException.DM_WRITE_FEDERATION_FAILED, e.getMessage(), null, null);
         }
         finally {
             // on an error the file, which holds the members' passwords, is closed and removed
@@ -507,7 +508,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                     try {
                         IDfQuery query = new DfQuery();
                         query.setDQL(stringBuffer.toString());
-                        collection = query.execute(getSession(), 3);
+                        collection = query.execute(getSession(), IDfQuery.DF_EXEC_QUERY);
                     }
                     finally {
                         if (collection != null) collection.close();
@@ -569,7 +570,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                 collection = method.execute(getSession());
                 while (collection.next()) {
                     if (collection.getInt(s_resultParam) != 0)
-                        throw new DfAdminException(6453);
+                        throw new DfAdminException(IDfAdminException.DM_RUN_FED_METHOD_FAILED);
                 }
             }
             finally {
@@ -606,7 +607,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
         IDfQuery query = new DfQuery();
         query.setDQL(queryString);
         try {
-            collection = query.execute(getSession(), 3);
+            collection = query.execute(getSession(), IDfQuery.DF_EXEC_QUERY);
         }
         finally {
             if (collection != null) collection.close();
@@ -629,7 +630,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
         try {
             query = new DfQuery();
             query.setDQL("delete from dm_federation_log");
-            collection1 = query.execute(getSession(), 3);
+            collection1 = query.execute(getSession(), IDfQuery.DF_EXEC_QUERY);
         }
         finally {
             if (collection1 != null) collection1.close();
@@ -637,7 +638,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
         try {
             query = new DfQuery();
             query.setDQL("delete from dm_replica_catalog");
-            collection1 = query.execute(getSession(), 3);
+            collection1 = query.execute(getSession(), IDfQuery.DF_EXEC_QUERY);
         }
         finally {
             if (collection1 != null) collection1.close();
@@ -720,7 +721,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                         }
                     }
                     catch (IOException e) {
-                        throw new DfAdminException(6455, e.getMessage(), null, null);
+                        throw new DfAdminException(IDfAdminException.DM_WRITE_FEDERATION_FAILED, e.getMessage(), null, null);
                     }
                     finally {
                         if (readFile != null)
@@ -961,7 +962,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                     collection = method.execute(getSession());
                     while (collection.next()) {
                         if (collection.getInt(s_methodReturnVal) != 0)
-                            throw new DfAdminException(6454, removeMemberName, null, null);
+                            throw new DfAdminException(IDfAdminException.DM_DELETE_MEMEBER_FAILED, removeMemberName, null, null);
                     }
                     argument = new StringBuffer(512);
                     argument.append("dm_job where object_name='dm_ACLRepl_");

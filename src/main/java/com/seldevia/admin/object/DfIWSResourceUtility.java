@@ -55,7 +55,7 @@ public class DfIWSResourceUtility {
         String queryStr = " select r_object_id from es_server_config";
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
-        IDfCollection collection = query.execute(session, 0);
+        IDfCollection collection = query.execute(session, IDfQuery.DF_READ_QUERY);
         try {
             while (collection != null && collection.next()) {
                 IDfId id = collection.getId("r_object_id");

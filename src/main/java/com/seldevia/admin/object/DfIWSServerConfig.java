@@ -382,7 +382,7 @@ public class DfIWSServerConfig extends DfSysObject
         String queryStr = " select r_object_id from es_server_config where object_name='" + escapedName + "'";
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
-        IDfCollection collection = query.execute(getSession(), 0);
+        IDfCollection collection = query.execute(getSession(), IDfQuery.DF_READ_QUERY);
         try
         {
             while(collection != null && collection.next()) 
@@ -407,7 +407,7 @@ public class DfIWSServerConfig extends DfSysObject
         String queryStr = " select r_object_id from es_server_config where object_name='" + escapedName + "'";
         IDfQuery query = new DfQuery();
         query.setDQL(queryStr);
-        IDfCollection collection = query.execute(getSession(), 0);
+        IDfCollection collection = query.execute(getSession(), IDfQuery.DF_READ_QUERY);
         try
         {
             while(collection != null && collection.next()) 
@@ -427,7 +427,7 @@ public class DfIWSServerConfig extends DfSysObject
     public void startService(IDfSession session)
         throws DfException
     {
-        if(!DfIWSResourceUtility.runServiceOperation(session, getHostName(), "start", 0).equals("3"))
+        if(!DfIWSResourceUtility.runServiceOperation(session, getHostName(), "start", DfIWSResourceUtility.MESSAGE_PROCESSOR).equals("3"))
             throw new DfException(255, "Could not start the Message Processor service");
         else
             return;
@@ -436,7 +436,7 @@ public class DfIWSServerConfig extends DfSysObject
     public void stopService(IDfSession session)
         throws DfException
     {
-        if(!DfIWSResourceUtility.runServiceOperation(session, getHostName(), "stop", 0).equals("4"))
+        if(!DfIWSResourceUtility.runServiceOperation(session, getHostName(), "stop", DfIWSResourceUtility.MESSAGE_PROCESSOR).equals("4"))
             throw new DfException(255, "Could not stop the Message Processor service");
         else
             return;
@@ -445,6 +445,6 @@ public class DfIWSServerConfig extends DfSysObject
     public boolean isServiceRunning(IDfSession session)
         throws DfException
     {
-        return DfIWSResourceUtility.runServiceOperation(session, getHostName(), "query", 0).equals("1");
+        return DfIWSResourceUtility.runServiceOperation(session, getHostName(), "query", DfIWSResourceUtility.MESSAGE_PROCESSOR).equals("1");
     }
 }

@@ -1,6 +1,7 @@
 package com.seldevia.admin.object;
 
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfSession;
@@ -166,7 +167,7 @@ public class DfJob extends DfSysObject
     public void setStartDate(IDfTime startDate)
             throws DfException {
         if (startDate == null || startDate.isNullDate())
-            throw new DfAdminException(6442, getObjectName(), null, null);
+            throw new DfAdminException(IDfAdminException.DM_START_DATE_NOT_SET, getObjectName(), null, null);
         else
             setTime(s_startDateParam, startDate);
     }
@@ -212,7 +213,7 @@ public class DfJob extends DfSysObject
             throws DfException {
         IDfId methodId = DaAdminUtils.getMethodId(getSession(), methodName);
         if (methodId == null || methodId.isNull()) {
-            throw new DfAdminException(6428, methodName, null, null);
+            throw new DfAdminException(IDfAdminException.DM_METHOD_NAME_NOT_VALID, methodName, null, null);
         } else {
             setString(s_methodNameParam, methodName);
             return;
@@ -292,14 +293,14 @@ public class DfJob extends DfSysObject
         saveMethodArguments();
         String methodName = getMethodName();
         if (methodName == null)
-            throw new DfAdminException(6427);
+            throw new DfAdminException(IDfAdminException.DM_METHOD_NAME_NOT_SET);
         methodName = methodName.trim();
         if (methodName.length() == 0) {
-            throw new DfAdminException(6427);
+            throw new DfAdminException(IDfAdminException.DM_METHOD_NAME_NOT_SET);
         } else {
             IDfTime startDate = getStartDate();
             if (startDate == null || startDate.isNullDate())
-                throw new DfAdminException(6442, getObjectName(), null, null);
+                throw new DfAdminException(IDfAdminException.DM_START_DATE_NOT_SET, getObjectName(), null, null);
             super.save();
             getSession().flushObject(getObjectId());
             return;

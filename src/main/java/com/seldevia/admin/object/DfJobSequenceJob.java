@@ -6,6 +6,7 @@ import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
@@ -101,7 +102,7 @@ public class DfJobSequenceJob
 	
 		// The query has no ORDER BY, so rows reach m_jobList in whatever order the server returns
 		// them.
-		IDfCollection collection = query.execute(session, 0);
+		IDfCollection collection = query.execute(session, IDfQuery.DF_READ_QUERY);
 		try
 		{
 			while ( collection.next() )
@@ -237,7 +238,7 @@ public class DfJobSequenceJob
 		String strDql = "Select r_object_id from dm_job_sequence where object_name = '" 
 			+ DaAdminUtils.escapeQuote(sequenceName) + "'";
 		query.setDQL(strDql);
-		IDfCollection collection = query.execute( session, 0);
+		IDfCollection collection = query.execute( session, IDfQuery.DF_READ_QUERY);
 		try
 		{
 			while ( collection.next() )

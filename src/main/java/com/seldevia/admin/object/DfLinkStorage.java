@@ -2,6 +2,7 @@ package com.seldevia.admin.object;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.fc.client.DfLocation;
 import com.seldevia.fc.client.DfQuery;
@@ -81,7 +82,7 @@ public class DfLinkStorage
         else 
         {
             // the link location can only be set on a new store
-            throw new DfAdminException( 6426, s_linkLocationParam, getString(s_nameParam), null );
+            throw new DfAdminException( IDfAdminException.DM_SAVE_ATT_ON_EXIST_STORAGE, s_linkLocationParam, getString(s_nameParam), null );
         }
     }//setLinkLocation
 
@@ -96,7 +97,7 @@ public class DfLinkStorage
         // Only picks an unused dm_location name in memory, "<store>_location" or that name plus 1,
         // 2 and so on. Nothing is created until save, and, as with setLinkLocation, only for a new store.
         if (!isNew())
-            throw new DfAdminException( 6426, s_linkLocationParam, getString(s_nameParam), null );
+            throw new DfAdminException( IDfAdminException.DM_SAVE_ATT_ON_EXIST_STORAGE, s_linkLocationParam, getString(s_nameParam), null );
         IDfCollection collection = null;
         try
         {
@@ -128,7 +129,7 @@ public class DfLinkStorage
             IDfQuery query = new DfQuery();
             query.setDQL(buffer.toString());
             
-            collection = query.execute(this.getSession(), 0);
+            collection = query.execute(this.getSession(), IDfQuery.DF_READ_QUERY);
             IDfList locationNames = new DfList();
             while (collection.next())
             {
@@ -272,7 +273,7 @@ public class DfLinkStorage
             // A new store with no pending location must already carry a non-blank link_location.
             if ((linkLocation == null) || (linkLocation.trim().length() == 0))
             {
-                throw new DfAdminException(6444, this.getName(), null, null);
+                throw new DfAdminException(IDfAdminException.DM_LINK_LOCATION_NOT_SET, this.getName(), null, null);
             }
         }
         
@@ -281,7 +282,7 @@ public class DfLinkStorage
         // A store with no component values is rejected.
         if (componentCount == 0)
         {
-            throw new DfAdminException(6445, this.getName(), null, null);
+            throw new DfAdminException(IDfAdminException.DM_COMPONENTS_NOT_SET, this.getName(), null, null);
         }
     }
     

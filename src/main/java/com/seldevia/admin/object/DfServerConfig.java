@@ -2,6 +2,7 @@ package com.seldevia.admin.object;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfClient;
@@ -605,7 +606,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if ((location != null) && (DaAdminUtils.getLocationId(getSession(),
 															  location) == null))
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_webServerLocParam, location);
@@ -750,7 +751,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 					// Type names must match a dm_type name exactly.
 					if (types.findStringIndex(type) == -1)
 					{
-						throw new DfAdminException(6436,
+						throw new DfAdminException(IDfAdminException.DM_TYPE_NOT_FOUND,
 												   type, null, null);
 					}
 					else
@@ -845,7 +846,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		{
 			if ((codepage == null) || (codepage.length() == 0))
 			{
-				throw new DfAdminException(6432,
+				throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 										   s_defaultClientCodepageParam,
 										   null, null);
 			}
@@ -875,7 +876,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		{
 			if ((codepage == null) || (codepage.length() == 0))
 			{
-				throw new DfAdminException(6432,
+				throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 										   s_serverOSCodepageParam, null,
 										   null);
 			}
@@ -904,14 +905,14 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// gives 6429.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_assumeUserLocationParam, null,
 									   null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_assumeUserLocationParam, location);
@@ -928,14 +929,14 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_changePasswordLocationParam,
 									   null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_changePasswordLocationParam, location);
@@ -952,13 +953,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_commonLocationParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_commonLocationParam, location);
@@ -975,13 +976,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_eventsLocationParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_eventsLocationParam, location);
@@ -998,13 +999,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_logLocationParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_logLocationParam, location);
@@ -1022,7 +1023,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if ((location != null) && (DaAdminUtils.getLocationId(getSession(),
 															  location) == null))
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_nlsLocationParam, location);
@@ -1040,7 +1041,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if ((location != null) && (DaAdminUtils.getLocationId(getSession(),
 															  location) == null))
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_secureWriterLocationParam, location);
@@ -1057,14 +1058,14 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_systemConverterLocationParam,
 									   null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_systemConverterLocationParam, location);
@@ -1081,13 +1082,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_tempLocationParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_tempLocationParam, location);
@@ -1105,7 +1106,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if ((location != null) && (DaAdminUtils.getLocationId(getSession(),
 															  location) == null))
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_userConverterLocationParam, location);
@@ -1123,7 +1124,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if ((location != null) && (DaAdminUtils.getLocationId(getSession(),
 															  location) == null))
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_userValidationLocationParam, location);
@@ -1140,13 +1141,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_verityLocationParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_verityLocationParam, location);
@@ -1163,13 +1164,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required, with the same checks as setAssumeUserLocation.
 		if ((location == null) || (location.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_signatureChkLocParam, null, null);
 		}
 		else if (DaAdminUtils.getLocationId(getSession(),
 											location) == null)
 		{
-			throw new DfAdminException(6429,
+			throw new DfAdminException(IDfAdminException.DM_LOCATION_NAME_NOT_FOUND,
 									   location, null, null);
 		}
 		setString(s_signatureChkLocParam, location);
@@ -1210,7 +1211,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 
 					if (storeNames.findStringIndex(storeName) == -1)
 					{
-						throw new DfAdminException(6430,
+						throw new DfAdminException(IDfAdminException.DM_STORE_NOT_FOUND,
 												   storeName, null, null);
 					}
 					else
@@ -1248,13 +1249,13 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Required: null or empty gives 6432, and a store that does not exist gives 6430.
 		if ((store == null) || (store.length() == 0))
 		{
-			throw new DfAdminException(6432,
+			throw new DfAdminException(IDfAdminException.DM_VALUE_CANNOT_BLANK,
 									   s_turboBackingStoreParam, null,
 									   null);
 		}
 		else if (getStore(store) == null)
 		{
-			throw new DfAdminException(6430, store,
+			throw new DfAdminException(IDfAdminException.DM_STORE_NOT_FOUND, store,
 									   null, null);
 		}
 		setString(s_turboBackingStoreParam, store);
@@ -1271,7 +1272,7 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		// Optional: null is stored without a lookup.
 		if ((store != null) && (getStore(store) == null))
 		{
-			throw new DfAdminException(6430, store,
+			throw new DfAdminException(IDfAdminException.DM_STORE_NOT_FOUND, store,
 									   null, null);
 		}
 		setString(s_rendBackingStoreParam, store);

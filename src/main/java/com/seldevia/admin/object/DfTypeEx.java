@@ -1,6 +1,7 @@
 package com.seldevia.admin.object;
 
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
@@ -155,7 +156,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    {
       if(!m_properties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6423, s_name, m_properties.getString(s_name),null);
+         throw new DfAdminException(IDfAdminException.DM_TYPE_ALREADY_SAVED, s_name, m_properties.getString(s_name),null);
       }
       if(!name.equals(getString(s_nameParam)))
       {
@@ -194,7 +195,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    {
       if(!m_properties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6423, "super type", m_properties.getString(s_name),null);
+         throw new DfAdminException(IDfAdminException.DM_TYPE_ALREADY_SAVED, "super type", m_properties.getString(s_name),null);
       }
       if(superType == null)
       {
@@ -491,7 +492,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       IDfAttribute attribute = getAttribute(attributeName);
       if(attribute == null && !m_dropAttributeList.contains(attributeName))
       {
-         throw new DfAdminException(6419, attributeName, m_properties.getString(s_name),null);
+         throw new DfAdminException(IDfAdminException.DM_ATTRIBUTE_NOT_EXISTS, attributeName, m_properties.getString(s_name),null);
       }
       if(attribute == null)
       {
@@ -500,7 +501,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       }
       if(attribute.isInherited())
       {
-         throw new DfAdminException(6425, attributeName, m_properties.getString(s_name),null);
+         throw new DfAdminException(IDfAdminException.DM_DROP_INHERITED_ATTR, attributeName, m_properties.getString(s_name),null);
       }
       if(!attribute.isNew())
       {
@@ -1308,7 +1309,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
 				if(!isNew)
 				{
 					//cannot set the name of an attribute of an existing type.
-					throw new DfAdminException(6424,s_name, m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
+					throw new DfAdminException(IDfAdminException.DM_ATTRIBUTE_ALREADY_SAVED,s_name, m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
 					
 				}
 				else
@@ -1316,7 +1317,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
 					String originalName = getString(DfTypeEx.s_attrNameParam);
 					if (!originalName.equals(name)){
 						if (DfTypeEx.this.getAttribute(name)!=null)
-							throw new DfAdminException(6422,name, null,null);
+							throw new DfAdminException(IDfAdminException.DM_ATTRIBUTE_ALREADY_EXISTS,name, null,null);
 						else
 						{
 							//Update the attribute Map.
@@ -1383,7 +1384,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       //You cannot change the type of an attribute if its for an existing type.
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "type", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
+         throw new DfAdminException(IDfAdminException.DM_ATTRIBUTE_ALREADY_SAVED, "type", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
       }
       else
       {
@@ -1426,7 +1427,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    
       if(!m_attrProperties.getBoolean(s_isNew))
       {
-         throw new DfAdminException(6424, "repeating", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
+         throw new DfAdminException(IDfAdminException.DM_ATTRIBUTE_ALREADY_SAVED, "repeating", m_attrProperties.getString(DfTypeEx.s_attrNameParam),null);
       }
       else 
       {

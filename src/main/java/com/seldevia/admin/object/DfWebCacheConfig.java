@@ -2,6 +2,7 @@ package com.seldevia.admin.object;
 
 import com.seldevia.admin.DaSession;
 import com.seldevia.admin.DfAdminException;
+import com.seldevia.admin.IDfAdminException;
 import com.seldevia.admin.IDaSession;
 import com.seldevia.admin.utils.DaAdminUtils;
 import com.seldevia.fc.client.DfQuery;
@@ -205,7 +206,7 @@ public class DfWebCacheConfig
             for (int i = 0; i < formatNames.getCount(); i++) {
                 String type = formatNames.getString(i);
                 if (types.findStringIndex(type) == -1)
-                    throw new DfAdminException(6436,
+                    throw new DfAdminException(IDfAdminException.DM_TYPE_NOT_FOUND,
                             type, null, null);
                 else
                     appendString(sourceFormats, type);
@@ -770,7 +771,7 @@ public class DfWebCacheConfig
         query.setDQL(queryString.toString());
 
         try {
-            collection = query.execute(getSession(), 3);
+            collection = query.execute(getSession(), IDfQuery.DF_EXEC_QUERY);
             if (collection.next()) {
 
                 if (collection.getString("objects_updated").equals("1")) {

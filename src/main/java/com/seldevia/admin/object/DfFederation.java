@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
@@ -591,9 +590,6 @@ public class DfFederation extends DfSysObject implements IDfFederation
         String serverIniPath = DaAdminUtils.getServerINIPath(getSession());
         int index = serverIniPath == null ? -1 : serverIniPath.lastIndexOf(s_serverIni);
         if (index != -1) {
-            String federationPath = serverIniPath.substring(0, index) + "federation.cnt";
-            DaSession.getDaSession(getSession());
-
             if (m_members != null) {
                 IDfList members = m_members.getProperties();
                 removeMembers(members);
@@ -682,8 +678,6 @@ public class DfFederation extends DfSysObject implements IDfFederation
                         readFile = new DfAdminReadFile(filePath);
                         readFile.open();
 
-                        Hashtable instances = new Hashtable();
-
                         // each line: member:user:password:domain
                         String line = readFile.readLine();
                         while (line != null) {
@@ -695,7 +689,7 @@ public class DfFederation extends DfSysObject implements IDfFederation
                             while (tokenizer.hasMoreTokens()) {
                                 switch (i) {
                                     case 0:
-                                        memberName = (String) tokenizer.nextToken();
+                                        memberName = tokenizer.nextToken();
                                         break;
                                     case 1:
                                         if (loginInfo == null)
@@ -807,7 +801,6 @@ public class DfFederation extends DfSysObject implements IDfFederation
                 job.setACLName(s_dmAclSuperusers);
                 job.setSpecialApp("4.1.0");
 
-                IDfList targetAttrOvrides = new DfList();
                 StringBuffer argument = new StringBuffer(512);
 
                 job.setSourceDocbroker(hostName);

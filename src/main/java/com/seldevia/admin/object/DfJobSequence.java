@@ -156,7 +156,6 @@ public class DfJobSequence
                 = new StringBuffer("");
         int count = getValueCount(s_predecessor_id);
         IDfId     id;
-        IDfList   retval = new DfList();   
         for( int i=0; i < count; i++)
         {
            id = getRepeatingId(s_predecessor_id, i);

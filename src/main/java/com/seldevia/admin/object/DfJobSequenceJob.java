@@ -87,7 +87,7 @@ public class DfJobSequenceJob
 
 		// The -job_sequence argument replaces the object name only when it is present and
 		// non-empty.
-		String seqNameFromArugments = (String) m_properties.getString(s_job_sequence_name);
+		String seqNameFromArugments = m_properties.getString(s_job_sequence_name);
 		if ( seqNameFromArugments != null && seqNameFromArugments.length() > 0)
 			m_sequenceName = seqNameFromArugments;
 
@@ -215,10 +215,9 @@ public class DfJobSequenceJob
 
 		appendStringMethodArgu(methodArguments, s_job_sequence_name);
 		appendStringMethodArgu(methodArguments, s_dfc_file_path);
-		StringBuffer      dcf = null;
 
 		// The job runs dm_run_dependent_jobs with the standard arguments plus the two built above.
-		setMethodName((String)s_runDependentJobs);
+		setMethodName(s_runDependentJobs);
 		setPassStandardArguments( true );
 		setMethodArguments( methodArguments );
 	}

@@ -48,8 +48,6 @@ public class DfRemoveExpiredObjectsJob extends DfJob implements IDfRemoveExpired
 		
 		if (methodArguments != null)
 		{
-			String fullTextIndexing        = null;
-			
 			int count = methodArguments.getCount();
 			
 			for (int i = 0; i < count; i++)

@@ -757,7 +757,6 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
         // A fresh list is built on every save, so arguments of the stored object that this class
         // does not know are not carried over.
         IDfList methodArguments = new DfList();
-        StringBuffer stringBuffer = null;
         appendBoolMethodArgu(methodArguments, s_restartOnFailure);
         appendIntMethodArgu(methodArguments, s_restartInterval);
         // The numeric arguments are written whatever their value, unlike the string ones, which

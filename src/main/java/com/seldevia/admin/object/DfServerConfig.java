@@ -468,7 +468,6 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		if (host != null)
 		{
 			int valueCount = getValueCount(s_projectionTargetsParam);
-			int index = -1;
 
 			for (int j = 0; j < valueCount; j++)
 			{

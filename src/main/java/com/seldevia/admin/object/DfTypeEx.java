@@ -114,7 +114,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       if(objectId != null && !objectId.isNull())
       {
          m_properties.putBoolean(s_isNew, false);
-         IDfTypedObject type = (IDfTypedObject) m_session.getObject(objectId);
+         IDfTypedObject type = m_session.getObject(objectId);
          m_properties.putString(s_name, type.getString(s_name));        
       }
       else

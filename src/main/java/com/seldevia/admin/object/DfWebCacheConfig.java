@@ -568,7 +568,7 @@ public class DfWebCacheConfig
 
         StringBuffer wcIniPropertiesSection = new StringBuffer();
         wcIniPropertiesSection.append("[WEBC_TARGET_ID_"
-                + ((IDfWebCacheTarget) targetObject).getObjectId().toString() + "]");
+                + targetObject.getObjectId().toString() + "]");
         wcIniPropertiesSection.append("\r\n");
         wcIniPropertiesSection.append(DfWebCacheConfig.transferPassKey);
         wcIniPropertiesSection.append("=");
@@ -912,7 +912,7 @@ public class DfWebCacheConfig
     public void removeWebCacheTarget(int index)
             throws DfException {
 
-        IDfWebCacheTarget temp = ((IDfWebCacheTarget) targetTable.remove(index));
+        targetTable.remove(index);
         remove(targetID, index);
     }
 
@@ -1013,8 +1013,6 @@ public class DfWebCacheConfig
                                            boolean updatePropSchema)
             throws DfException {
 
-        String configPath = null;
-
         StringBuffer stringBuffer = new StringBuffer(512);
         stringBuffer.append("-docbase_name ");
         stringBuffer.append(getSession().getDocbaseName());
@@ -1064,7 +1062,7 @@ public class DfWebCacheConfig
             throws DfException {
         removeAll(attribute);
         for (int i = 0; i < valueList.getCount(); i++)
-            appendString(attribute, (String) valueList.getString(i));
+            appendString(attribute, valueList.getString(i));
     }
 
     //*******************************

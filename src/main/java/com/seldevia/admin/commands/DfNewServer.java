@@ -162,7 +162,6 @@ public class DfNewServer extends	DfServerInfo implements IDfNewServer
 				readFile.open();
 				String line = readFile.readLine();
 				StringBuffer writeLine = null;
-				boolean usePrimaryService = false;
 				boolean serverConfigSpecified = false;
 				boolean isProjectionTarget = false;
 

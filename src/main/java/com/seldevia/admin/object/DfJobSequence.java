@@ -211,9 +211,9 @@ public class DfJobSequence
     // setJobName 
     //
     //----------------------------------------------------------------------------
-    public void setJobName (String job_name)
+    public void setJobName (String jobName)
         throws DfException
     {
-        setString(s_job_name, job_name);
+        setString(s_job_name, jobName);
     }
 }

@@ -558,7 +558,7 @@ public class DfMigrateRule
      *
      * @exception DfException 
      */    
-    public void setSelectByAttributes(boolean isEnable, String attrName, int verbFlag, String attrValue)
+    public void setSelectByAttributes(boolean isEnable, String attrName, int compareOperator, String attrValue)
                     throws DfException
     {
         String attributeDescription = null;
@@ -567,47 +567,47 @@ public class DfMigrateRule
             // As with age selection, the query object is already off by the time the operator
             // check below can throw.
             setSelectByQueryObject(false, null);
-            if (verbFlag < BEGIN_WITH || verbFlag > END_WITH)
+            if (compareOperator < BEGIN_WITH || compareOperator > END_WITH)
             {
                 throw new DfException(513, "attrib_verb", null, null);
             }
-			if (verbFlag == BEGIN_WITH)
+			if (compareOperator == BEGIN_WITH)
 			{
 					attributeDescription = s_beginsWith;
 			} 
-			else if (verbFlag == CONTAIN)
+			else if (compareOperator == CONTAIN)
 			{
 					attributeDescription = s_contains;
 			} 
-			else if (verbFlag == NOT_CONTAIN)
+			else if (compareOperator == NOT_CONTAIN)
 			{
 					attributeDescription = s_doesNotContain;
 			} 
-			else if (verbFlag == END_WITH)
+			else if (compareOperator == END_WITH)
 			{
 					attributeDescription = s_endsWith;
 			} 
-			else if (verbFlag == GREATER_THAN)
+			else if (compareOperator == GREATER_THAN)
 			{
 					attributeDescription = s_greaterThan;
 			} 
-			else if (verbFlag == GREATER_THAN_OR_EQUAL)
+			else if (compareOperator == GREATER_THAN_OR_EQUAL)
 			{
 					attributeDescription = s_greaterThanOrEqual;
 			} 
-			else if (verbFlag == IS)
+			else if (compareOperator == IS)
 			{
 					attributeDescription = s_is;
 			} 
-			else if (verbFlag == IS_NOT)
+			else if (compareOperator == IS_NOT)
 			{
 					attributeDescription = s_isNot;
 			} 
-			else if (verbFlag == LESS_THAN)
+			else if (compareOperator == LESS_THAN)
 			{
 					attributeDescription = s_lessThan;
 			} 
-			else if (verbFlag == LESS_THAN_OR_EQUAL)
+			else if (compareOperator == LESS_THAN_OR_EQUAL)
 			{
 					attributeDescription = s_lessThanOrEqual;
 			}
@@ -852,15 +852,15 @@ public class DfMigrateRule
      *
      * @exception DfException 
      */  
-    public void includeVDMComponents(boolean versionFlag)
+    public void includeVDMComponents(boolean include)
                     throws DfException
     {
         // An assembly label only applies with VDM components, so turning them off also clears the
         // assembly flag and label. Turning them on leaves the assembly setting as it was.
-        if (!versionFlag) {
+        if (!include) {
             setIncludeAssemblyVersionLabel(false, null);
         }
-        setBoolean(s_useVDMOnlyParam, versionFlag);
+        setBoolean(s_useVDMOnlyParam, include);
     }
 
     /**

@@ -348,10 +348,10 @@ public class DfMoveContentJob extends DfJob implements IDfMoveContentJob
 		m_properties.putString(s_objectType, type);
 	}
 
-	public void setPredicate(String s_query)
+	public void setPredicate(String predicate)
 	{
 		// Commas are escaped before splitting, so part lengths count the escaped text.
-		setQueryinParts(DaAdminUtils.escapeIfCommaPresent(s_query));
+		setQueryinParts(DaAdminUtils.escapeIfCommaPresent(predicate));
 	}
 
 	public void setRemoveOriginal(boolean original)

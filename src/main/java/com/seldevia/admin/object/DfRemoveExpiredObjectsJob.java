@@ -107,9 +107,9 @@ public class DfRemoveExpiredObjectsJob extends DfJob implements IDfRemoveExpired
 
 	}		
 
-	public void setPredicate(String s_query)
+	public void setPredicate(String predicate)
 	{
-		 m_properties.putString(s_predicate, DaAdminUtils.escapeIfCommaPresent(s_query));
+		 m_properties.putString(s_predicate, DaAdminUtils.escapeIfCommaPresent(predicate));
 	}
 
 	/**

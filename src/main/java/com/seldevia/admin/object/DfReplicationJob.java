@@ -606,9 +606,9 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
      * Specifies how many objects are passed in each content transfer.
      * @see #getObjectsPerTransfer()
      */
-    public void setObjectsPerTransfer(int ObjectsPerTransfer) throws DfException
+    public void setObjectsPerTransfer(int objectsPerTransfer) throws DfException
     {
-        m_properties.putInt(s_objectsPerTransfer, ObjectsPerTransfer);
+        m_properties.putInt(s_objectsPerTransfer, objectsPerTransfer);
     }
 
     /**

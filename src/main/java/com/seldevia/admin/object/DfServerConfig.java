@@ -793,9 +793,9 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		return retval;
 	}
 
-	public void setNFSEnabled(boolean NFSEnabled) throws DfException
+	public void setNFSEnabled(boolean nfsEnabled) throws DfException
 	{
-		setBoolean(s_nfsEnabledParam, NFSEnabled);
+		setBoolean(s_nfsEnabledParam, nfsEnabled);
 	}
 
 	public boolean isNFSEnabled() throws DfException

@@ -19,7 +19,7 @@ public interface IDfFederation extends IDfSysObject, IDfAdminObject
 
   public abstract boolean isAllGovernObjectsGlobal() throws DfException;
 
-  public abstract void addMember(String memberName, IDfLoginInfo idfLoginInfo) throws DfException;
+  public abstract void addMember(String memberName, IDfLoginInfo loginInfo) throws DfException;
 
   public abstract boolean isMember(String memberName) throws DfException;
 

@@ -15,13 +15,13 @@ public interface IDfIWSDocbaseConfig extends IDfSysObject, IDfAdminObject
 {
   public abstract IDfUser getDocbaseOperator() throws DfException;
 
-  public abstract void setDocbaseOperator(IDfUser iDfUser) throws DfException;
+  public abstract void setDocbaseOperator(IDfUser docbaseOperator) throws DfException;
   public abstract void setDocbaseOperator(String operatorName) throws DfException;
 
   public abstract IDfFolder getNotifyRequestFolder() throws DfException;
 
-  public abstract void setNotifyRequestFolder(IDfFolder iDfFolder) throws DfException;
-  public abstract void setNotifyRequestFolder(String NotifyFolderName) throws DfException;
+  public abstract void setNotifyRequestFolder(IDfFolder notifyRequestFolder) throws DfException;
+  public abstract void setNotifyRequestFolder(String notifyRequestFolderName) throws DfException;
 
   public abstract IDfFolder getInboundFolder() throws DfException;
 
@@ -37,8 +37,8 @@ public interface IDfIWSDocbaseConfig extends IDfSysObject, IDfAdminObject
 
   public abstract IDfFormat getUnknownMimeFormat() throws DfException;
 
-  public abstract void setUnknownMimeFormat(IDfFormat iDfFormat) throws DfException;
-  public abstract void setUnknownMimeFormat(String iDfFormatName) throws DfException;
+  public abstract void setUnknownMimeFormat(IDfFormat unknownMimeFormat) throws DfException;
+  public abstract void setUnknownMimeFormat(String unknownMimeFormatName) throws DfException;
 
   public abstract boolean getSaveInboundMime() throws DfException;
 

@@ -12,9 +12,9 @@ import com.seldevia.fc.common.IDfProperties;
  */
 public interface IDfServerConfig extends IDfSysObject , IDfAdminObject {
     /**
-     * Takes a host name and port in addition to the session and object id.
+     * Takes a docbroker and its port in addition to the session and object id.
      */
-    void initialize(IDfSession session, IDfId objectId, String hostName, int port) throws DfException;
+    void initialize(IDfSession session, IDfId objectId, String docBroker, int brokerPort) throws DfException;
     String getHostName() throws DfException;
     String getServerVersion() throws DfException;
     String getInstallationOwner() throws DfException;

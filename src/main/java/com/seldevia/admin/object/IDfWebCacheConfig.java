@@ -77,11 +77,11 @@ public interface IDfWebCacheConfig extends IDfSysObject , IDfAdminObject {
     void save() throws DfException;
     void destroy() throws DfException;
     /**
-     * Six positional arguments, five of them boolean: fullRefresh, traceLevel, recreateSchema,
-     * forceRefresh, updateProperties, background. Keep this order, because the booleans swap
+     * Six positional arguments, five of them boolean: launchAsync, methodTraceLevel, fullRefresh,
+     * recreatePropSchema, testMode, updatePropSchema. Keep this order, because the booleans swap
      * silently.
      */
-    IDfCollection publish(boolean fullRefresh, int traceLevel, boolean recreateSchema, boolean forceRefresh, boolean updateProperties, boolean background) throws DfException;
+    IDfCollection publish(boolean launchAsync, int methodTraceLevel, boolean fullRefresh, boolean recreatePropSchema, boolean testMode, boolean updatePropSchema) throws DfException;
     void createWebCacheConfigJob() throws DfException;
     void deleteWebCacheConfigJob() throws DfException;
     /**

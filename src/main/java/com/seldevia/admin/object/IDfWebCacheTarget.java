@@ -62,11 +62,11 @@ public interface IDfWebCacheTarget extends IDfSysObject, IDfAdminObject
 	 */
 	public String getPropDBTablename() throws DfException;
 
-	public void setPropDBTablename( String sPropDBTablename ) throws DfException;
+	public void setPropDBTablename( String propDBTablename ) throws DfException;
 
 	public IDfList getPropDBFlags() throws DfException;
 
-	public void setPropDBFlags( IDfList plistFlags ) throws DfException;
+	public void setPropDBFlags( IDfList propDBFlags ) throws DfException;
 
 	/**
 	* @return transfer directory
@@ -200,7 +200,7 @@ public interface IDfWebCacheTarget extends IDfSysObject, IDfAdminObject
 
 	public String getConnectionType() throws DfException;
 
-	public void setConnectionType( String sAttrVal ) throws DfException;
+	public void setConnectionType( String connectionType ) throws DfException;
 
 	/**
 	* @return true if this target is a synchronize peer,
@@ -267,10 +267,10 @@ public interface IDfWebCacheTarget extends IDfSysObject, IDfAdminObject
 	public String getPropDBDatabaseVersion() throws DfException;
 
 	/**
-	* @param DBDatabaseVersion
+	* @param propDBDatabaseVersion
 	* @throws DfException 
 	*/
-	public void setPropDBDatabaseVersion( String DBDatabaseVersion )
+	public void setPropDBDatabaseVersion( String propDBDatabaseVersion )
 		throws DfException;
 
 	public String getTargetVersion() throws DfException;
@@ -289,13 +289,13 @@ public interface IDfWebCacheTarget extends IDfSysObject, IDfAdminObject
 
 	IDfList getGlobalLocales() throws DfException;
 
-	void setGlobalLocales( IDfList alist ) throws DfException;
+	void setGlobalLocales( IDfList globalLocales ) throws DfException;
 
 	void setExportProperties( boolean exportProps ) throws DfException;
 
 	boolean getExportProperties() throws DfException;
 
-	void setEnableSystemValidate( boolean exportProps ) throws DfException;
+	void setEnableSystemValidate( boolean systemValidate ) throws DfException;
 
 	boolean getEnableSystemValidate() throws DfException;
 

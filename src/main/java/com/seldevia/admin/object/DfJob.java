@@ -42,27 +42,15 @@ public class DfJob extends DfSysObject
     private static final String s_targetServerParam = "target_server";
     private static final String s_runNowParam = "run_now";
     protected IDfProperties m_properties;
-    public static int NOT_DEFINED;
-    public static int MINUTES;
-    public static int HOURS;
-    public static int DAYS;
-    public static int WEEKS;
-    public static int MONTHS;
-    public static int WEEK;
-    public static int MONTH;
-    public static int YEAR;
-
-    static {
-        NOT_DEFINED = 0;
-        MINUTES = 1;
-        HOURS = 2;
-        DAYS = 3;
-        WEEKS = 4;
-        MONTHS = 5;
-        WEEK = 7;
-        MONTH = 8;
-        YEAR = 9;
-    }
+    public static int NOT_DEFINED = 0;
+    public static int MINUTES = 1;
+    public static int HOURS = 2;
+    public static int DAYS = 3;
+    public static int WEEKS = 4;
+    public static int MONTHS = 5;
+    public static int WEEK = 7;
+    public static int MONTH = 8;
+    public static int YEAR = 9;
 
     public DfJob() {
         super();

@@ -108,7 +108,6 @@ public class DfLinkStorage
             m_locationName = buffer.toString();
             m_locationPath = path;     
 
-            buffer = null;
             buffer = new StringBuffer(512);
             
             // use % to do a wild card search
@@ -150,8 +149,7 @@ public class DfLinkStorage
                     for (int index = 0; (locationNames.findStringIndex(locationName) != -1); index++)
                     {
                         locationName = m_locationName;
-                        int combo = index+1;
-                        locationName += Integer.toString(combo);    
+                        locationName += Integer.toString(index+1);    
                     }
                     
                     // set our new name.

@@ -323,11 +323,11 @@ public class DfPreCachingJob extends DfJob implements IDfPreCachingJob
 	 {
 		boolean hasCutOffDate = false;
 		
-		IDfTime cutOfftime = m_properties.getTime(s_cutoffTime);
+		IDfTime cutoffTime = m_properties.getTime(s_cutoffTime);
 		
 		// The cutoff counts as set only while a time is stored, so setSelectionCutoffDate(false)
 		// turns this to false.
-		if(cutOfftime == null)
+		if(cutoffTime == null)
 		{	
 			hasCutOffDate = false;
 		}

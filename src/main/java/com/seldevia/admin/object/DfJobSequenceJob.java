@@ -87,9 +87,9 @@ public class DfJobSequenceJob
 
 		// The -job_sequence argument replaces the object name only when it is present and
 		// non-empty.
-		String seqNameFromArugments = m_properties.getString(s_job_sequence_name);
-		if ( seqNameFromArugments != null && seqNameFromArugments.length() > 0)
-			m_sequenceName = seqNameFromArugments;
+		String seqNameFromArguments = m_properties.getString(s_job_sequence_name);
+		if ( seqNameFromArguments != null && seqNameFromArguments.length() > 0)
+			m_sequenceName = seqNameFromArguments;
 
 		IDaSession daSession = DaSession.getDaSession(session);
 		DfQuery	   query = new DfQuery();
@@ -107,8 +107,7 @@ public class DfJobSequenceJob
 		{
 			while ( collection.next() )
 			{
-				Object obj = daSession.getObject(new DfId(collection.getString("r_object_id")));
-				IDfJobSequence jobSequenceObject = (IDfJobSequence) obj;
+				IDfJobSequence jobSequenceObject = (IDfJobSequence) daSession.getObject(new DfId(collection.getString("r_object_id")));
 				loadJobObject(jobSequenceObject);                         // load the jobintance information into job list
 			}  // while
 		}
@@ -321,7 +320,7 @@ public class DfJobSequenceJob
 			// written.
 			if ( docBaseInfoDetails.getBoolean(7) )
 			{
-				String arguments = getArugmentList(docBaseInfoDetails.getString(2), docBaseInfoDetails.getString(3),
+				String arguments = getArgumentList(docBaseInfoDetails.getString(2), docBaseInfoDetails.getString(3),
 					docBaseInfoDetails.getString(4), docBaseInfoDetails.getString(1) );
 
 				// This runs after the old sequence objects are destroyed and before any new ones
@@ -406,7 +405,7 @@ public class DfJobSequenceJob
 	/**
 	 * To get the All arguments list .
 	 */
-	private String getArugmentList( String sUser, String sPassword, 
+	private String getArgumentList( String sUser, String sPassword, 
 		String sDomain, String serverConfig)
 		throws DfException
 	{
@@ -447,9 +446,9 @@ public class DfJobSequenceJob
 	{
 		// With product directory "/opt/dctm", separator "/" and repository "repo1", the result is
 		// "/opt/dctm/config/repo1/connect.dcf".
-		String  fileSeperator = getPathSeparator() ;
+		String  fileSeparator = getPathSeparator() ;
 		String  documentumPath = getProductDirectory();
-		return  documentumPath + fileSeperator + "config"+ fileSeperator + m_currentDocbaseName + fileSeperator+"connect.dcf" ;
+		return  documentumPath + fileSeparator + "config"+ fileSeparator + m_currentDocbaseName + fileSeparator+"connect.dcf" ;
 	}
     
 	/*
@@ -515,7 +514,7 @@ public class DfJobSequenceJob
 	{
 		// Defaults to "/" when apply returns no collection or no rows. With several rows, the last
 		// one wins.
-		String  fileSperator = "/";
+		String  fileSeparator = "/";
 		IDfCollection  collection = null;
 		String  applyCommand = "SERVER_DISK_DEVICES";
 
@@ -525,12 +524,12 @@ public class DfJobSequenceJob
 		{
 			while( collection.next() )
 			{
-				fileSperator = collection.getString( "path_seperator") ; 
+				fileSeparator = collection.getString( "path_seperator") ; 
 			}  // while
 			collection.close();
 		} // if
         
-		return fileSperator ;
+		return fileSeparator ;
 	}
 
 

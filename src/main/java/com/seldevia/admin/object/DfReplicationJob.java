@@ -92,16 +92,16 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
     /**
      * These are the tokens compared for -fulltext_enabled on load, ignoring case.
      */
-    private static final String s_trues = "T";
-    private static final String s_falses = "F";
+    private static final String s_true = "T";
+    private static final String s_false = "F";
     /**
      * The -rep_mode and -rep_option values read and written by loadData and saveMethodArguments.
      * They must match on both sides, or a saved job reloads with a different setting.
      */
-    private static final String s_federatedReplications = "FederatedReplication";
-    private static final String s_externalReplications = "ExternalReplication";
-    private static final String s_preserveSecuritys = "PreserveSecurity";
-    private static final String s_remapSecuritys = "RemapSecurity";
+    private static final String s_federatedReplication = "FederatedReplication";
+    private static final String s_externalReplication = "ExternalReplication";
+    private static final String s_preserveSecurity = "PreserveSecurity";
+    private static final String s_remapSecurity = "RemapSecurity";
 
     
     /**
@@ -696,7 +696,7 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
                     // value, including the "ExternalReplication" written on save, gives
                     // CROSS_FEDERATED.
                     int replicationMode = DfReplicationJob.CROSS_FEDERATED;
-                    if (value.equals(s_federatedReplications))
+                    if (value.equals(s_federatedReplication))
                     {
                         replicationMode = DfReplicationJob.FEDERATED;
                     }
@@ -708,10 +708,10 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
                 }
                 else if (parameter.equals(s_repOption))
                 {
-                    int securityOption = 0;
+                    int securityOption = DfReplicationJob.PRESERVE;
                     // Only the exact text "PreserveSecurity" gives PRESERVE. Anything else,
                     // "RemapSecurity" included, gives REMAP.
-                    if (value.equals(s_preserveSecuritys))
+                    if (value.equals(s_preserveSecurity))
                     {
                         securityOption = DfReplicationJob.PRESERVE;
                     }
@@ -736,11 +736,11 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
             {
                 fullTextEnabled = DfReplicationJob.SAME_AS_SOURCE;
             }
-            else if (fullTextIndexing.equalsIgnoreCase(s_trues))
+            else if (fullTextIndexing.equalsIgnoreCase(s_true))
             {
                 fullTextEnabled = DfReplicationJob.ALL_POSSIBLE;
             }
-            else if (fullTextIndexing.equalsIgnoreCase(s_falses))
+            else if (fullTextIndexing.equalsIgnoreCase(s_false))
             {
                 fullTextEnabled = DfReplicationJob.NONE;
             }
@@ -821,11 +821,11 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
         // back to CROSS_FEDERATED.
         if (replicationMode == FEDERATED)
         {
-            appendMethodArgus(methodArguments, s_repMode, s_federatedReplications);
+            appendMethodArgus(methodArguments, s_repMode, s_federatedReplication);
         }
         else
         {
-            appendMethodArgus(methodArguments, s_repMode, s_externalReplications);
+            appendMethodArgus(methodArguments, s_repMode, s_externalReplication);
         }
         int securityOption = getSecurityOption();
 
@@ -833,11 +833,11 @@ public class DfReplicationJob extends DfJob implements IDfReplicationJob {
         // back as REMAP after a reload.
         if (securityOption == PRESERVE)
         {
-            appendMethodArgus(methodArguments, s_repOption, s_preserveSecuritys);
+            appendMethodArgus(methodArguments, s_repOption, s_preserveSecurity);
         }
         else
         {
-            appendMethodArgus(methodArguments, s_repOption, s_remapSecuritys);
+            appendMethodArgus(methodArguments, s_repOption, s_remapSecurity);
         }
 
         appendBoolMethodArgu(methodArguments, s_manualDataTransfer);

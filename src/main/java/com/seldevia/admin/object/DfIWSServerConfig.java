@@ -55,9 +55,9 @@ public class DfIWSServerConfig extends DfSysObject
         if(isNew())
             try
             {
-                setServiceInterval(500);
-                setCheckpointInterval(300);
-                setResendInterval(120);
+                setServiceInterval(DEFAULT_SERVICE_INTERVAL);
+                setCheckpointInterval(DEFAULT_CHECKPOINT_INTERVAL);
+                setResendInterval(DEFAULT_RESEND_INTERVAL);
                 link("/Engagement Server");
             }
             catch(DfException e) { }

@@ -864,8 +864,7 @@ public class DfWebCacheConfig
         }
         // If the target is more than one and the job exists  change the subject
         if (targetTable.size() > 1 && repJob !=null) {
-            IDfJob wcJob = new DfJob();
-            wcJob = (IDfJob) DaSession.getDaSession(getSession()).getObjectByQualification("dm_job where object_name = 'dm_WebReplicate_" + getObjectId().toString() + "'");
+            IDfJob wcJob = (IDfJob) DaSession.getDaSession(getSession()).getObjectByQualification("dm_job where object_name = 'dm_WebReplicate_" + getObjectId().toString() + "'");
 
             wcJob.setSubject("Web Replication  method " + getObjectName());
             wcJob.save();
@@ -1073,8 +1072,7 @@ public class DfWebCacheConfig
 
     public void createWebCacheConfigJob()
             throws DfException {
-        IDfJob wcJob = new DfJob();
-        wcJob = (IDfJob) DaSession.getDaSession(getSession()).newObject("dm_job");
+        IDfJob wcJob = (IDfJob) DaSession.getDaSession(getSession()).newObject("dm_job");
         wcJob.setObjectName("dm_WebPublish_" + getObjectId().toString());
         wcJob.setTitle("Web Publishing");
         wcJob.setSubject("Web publishing method " + getObjectName());
@@ -1094,8 +1092,7 @@ public class DfWebCacheConfig
 
     public void createWebCacheConfigRepJob()
             throws DfException {
-        IDfJob wcJob = new DfJob();
-        wcJob = (IDfJob) DaSession.getDaSession(getSession()).newObject("dm_job");
+        IDfJob wcJob = (IDfJob) DaSession.getDaSession(getSession()).newObject("dm_job");
         wcJob.setObjectName("dm_WebReplicate_" + getObjectId().toString());
         wcJob.setTitle("Web Replication");
         wcJob.setSubject("Web Replication  method " + getObjectName());

@@ -406,8 +406,8 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 
 		for (int i = 0; i < count; i++)
 		{
-			String prox = getRepeatingString(s_projectionNotesParam, i);
-			retval.appendString(prox);
+			String note = getRepeatingString(s_projectionNotesParam, i);
+			retval.appendString(note);
 		}
 		return retval;
 	}
@@ -690,10 +690,10 @@ public class DfServerConfig extends DfSysObject implements IDfServerConfig
 		stringBuffer.append(DfUtil.escapeQuotedString(operatorName));
 		stringBuffer.append("'");
 
-		IDfId methodId = getSession().getIdByQualification(stringBuffer.toString());
+		IDfId userId = getSession().getIdByQualification(stringBuffer.toString());
 
 		// The user must exist. There is no null shortcut, so every call performs the lookup.
-		if (methodId == null)
+		if (userId == null)
 		{
 			throw new DfException(513,
 								  operatorName, null, null);

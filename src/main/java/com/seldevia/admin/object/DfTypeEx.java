@@ -28,9 +28,9 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    private Vector       m_dropAttributeList = new Vector();
    private int          m_attributeIndex   = 1;   //Used to generate default attribute names 
    private int          m_inheritedAttributesCount   = 0; 
-   private String       s_Materialize = null;
-   private String       s_Fulltext = null;
-   private boolean      s_isPartitioned = false;
+   private String       m_materialize = null;
+   private String       m_fulltext = null;
+   private boolean      m_isPartitioned = false;
    
    
    public static final String s_nameParam = "name";
@@ -346,20 +346,20 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    }
    
    public String getMaterialize() throws DfException{
-	   return s_Materialize;
+	   return m_materialize;
    }
    
    public void setMaterialize(String materialize) throws DfException{
-	   s_Materialize = materialize;
+	   m_materialize = materialize;
    }
    
    public String getFulltext() throws DfException{
-	   return s_Fulltext;
+	   return m_fulltext;
 	   
    }
    
    public void setFulltext(String fullText) throws DfException{
-	   s_Fulltext = fullText;
+	   m_fulltext = fullText;
    }
   
    /**
@@ -416,7 +416,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
    
    public void setPartitionable(boolean isPartitionable)
    {
-      s_isPartitioned = isPartitionable;
+      m_isPartitioned = isPartitionable;
    }
    
    /**
@@ -536,7 +536,7 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
             {
                createLightWeightType();
             }
-            else if(s_isPartitioned)
+            else if(m_isPartitioned)
             {
                createPartitionableStandardType();
             }
@@ -843,9 +843,9 @@ public class DfTypeEx extends DfObject implements IDfTypeEx
       createTypeQuery.append(" SHARES ");
       createTypeQuery.append(m_properties.getString(s_sharedParentName));
       createTypeQuery.append(" ");
-      createTypeQuery.append(s_Materialize);
+      createTypeQuery.append(m_materialize);
       createTypeQuery.append(" ");
-      createTypeQuery.append(s_Fulltext);
+      createTypeQuery.append(m_fulltext);
       createTypeQuery.append(" PUBLISH");
       
       IDfQuery query = new DfQuery();

@@ -446,9 +446,9 @@ public class DfJobSequenceJob
 	{
 		// With product directory "/opt/dctm", separator "/" and repository "repo1", the result is
 		// "/opt/dctm/config/repo1/connect.dcf".
-		String  fileSeparator = getPathSeparator() ;
+		String  fileSeperator = getPathSeparator() ;
 		String  documentumPath = getProductDirectory();
-		return  documentumPath + fileSeparator + "config"+ fileSeparator + m_currentDocbaseName + fileSeparator+"connect.dcf" ;
+		return  documentumPath + fileSeperator + "config"+ fileSeperator + m_currentDocbaseName + fileSeperator+"connect.dcf" ;
 	}
     
 	/*
